@@ -1,0 +1,501 @@
+package unnamed;
+
+import game.DXMIDlet;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends GameScreen2 {
+   public Display display;
+   public int state2 = 1;
+   public Image backgroundImage;
+   public TileSheet spriteSheet;
+   public int previousState = -1;
+   public int stage;
+   public String promptMessage = "您尚未开启此项功能只需发送短信秘籍1条（2元/条，不含通信费）即可永久开启保存功能，帮您顺利通关，是否发送？";
+   public String secondPromptMessage = "是否想酣畅淋漓的完成游戏，开启特殊武器感受疯狂杀敌快感，只需发送短信秘籍1条（2元/条，不含通信费），是否发送？";
+   public String thirdPromptMessage = "尊敬的用户，感谢您使用《星战之雷电战神》正版，游戏还在继续，只需发送短信秘籍1条（2元/条，不含通信费），您将可以体验后续所有精彩，是否发送？";
+   public TextBlock progressLabel;
+   public SmsSender pendingDialog;
+   public int loadProgressTarget;
+   public int loadProgress;
+   public long lastTimeMillis;
+   public int subState;
+   public MenuScreen menuPanel;
+   public MapMenu helpScreen2;
+   public ScrollBackground loadingScreen2;
+   public ShooterStage gameplayScreen;
+   public EnemyStage saveScreen;
+   public ResultScreen optionsScreen;
+   public int pauseCounter;
+
+   public GameScreen(DXMIDlet dlet) {
+      super(dlet);
+      this.progressLabel = new TextBlock("", Font.getFont(0, 0, 8), screenWidth, screenHeight - 30);
+      this.lastTimeMillis = -1L;
+      this.subState = 0;
+      this.menuPanel = null;
+      this.pauseCounter = 0;
+      this.display = Display.getDisplay(dlet);
+      String smsProperty;
+      if ((smsProperty = this.midlet.getAppProperty("Media-SMS")) == null) {
+         SmsSender.suffix = "12";
+      } else {
+         SmsSender.suffix = smsProperty;
+      }
+   }
+
+   public final void init() {
+      this.menuPanel = new MenuScreen(this);
+      this.helpScreen2 = new MapMenu(this);
+      this.loadingScreen2 = new ScrollBackground(this);
+      this.gameplayScreen = new ShooterStage(this);
+   }
+
+   public final void onTick() {
+      this.saveScreen = new EnemyStage(this);
+      this.optionsScreen = new ResultScreen(this);
+   }
+
+   public final void setState2(int newSubState) {
+      this.subState = newSubState;
+      switch(newSubState) {
+      case 1:
+         try {
+            Thread loader;
+            (loader = new Thread(new Runnable() {
+               public final GameScreen owner;
+
+               {
+                  this.owner = GameScreen.this;
+               }
+
+               public final void run() {
+                  this.owner.startLoading();
+               }
+            })).start();
+         } catch (Exception e) {
+            e.printStackTrace();
+         }
+         break;
+      case 2:
+         this.helpScreen2.show();
+         break;
+      case 3:
+         break;
+      case 4:
+         this.optionsScreen.show();
+      }
+
+   }
+
+   public final void startLoading() {
+      this.loadProgressTarget = 0;
+      this.loadProgress = 0;
+      this.loadingScreen2.show();
+      this.loadProgressTarget += 20;
+      this.saveScreen.loadImages();
+      this.loadProgressTarget += 20;
+      this.gameplayScreen.loadResources();
+      this.loadProgressTarget += 20;
+      this.loadProgressTarget = 100;
+   }
+
+   public final void onMenuKey(int keyCode) {
+      if (this.state2 == 1) {
+         switch(this.subState) {
+         case 2:
+            this.helpScreen2.handleKey(keyCode);
+            return;
+         case 3:
+            this.gameplayScreen.handleInput();
+            return;
+         case 4:
+            this.optionsScreen.handleResultKey(keyCode);
+         default:
+            return;
+         }
+      } else if (this.state2 == 2) {
+         this.menuPanel.handleKey(keyCode);
+      } else if (this.state2 == 0) {
+         if ((this.keyState & 8192) == 0 && (this.keyState & 256) == 0 && (this.keyState & 8388608) == 0) {
+            return;
+         }
+
+         this.setAllPaused(null, false);
+         if (this.subState == 3 && this.state2 != 2) {
+            this.loadingScreen2.resumeScroll();
+            this.saveScreen.enableUpdates();
+            this.gameplayScreen.enableEvents();
+         }
+
+         this.state2 = this.previousState;
+         if (this.previousState == -1) {
+            return;
+         }
+
+         this.state2 = this.previousState;
+         this.previousState = -1;
+      } else if (this.state2 == 4) {
+         GameScreen target;
+         SmsSender nextDialog;
+         if (this.stage == 0) {
+            if (this.pendingDialog == null) {
+               if ((this.keyState & 2) == 0 && (this.keyState & 1048576) == 0) {
+                  if (((this.keyState & 64) != 0 || (this.keyState & 67108864) != 0) && this.progressLabel.scrollY + screenHeight - 35 < this.progressLabel.totalHeight) {
+                     this.progressLabel.scroll(10);
+                  }
+               } else if (this.progressLabel.scrollY > 0) {
+                  this.progressLabel.scroll(-10);
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(0);
+               }
+            } else if (this.pendingDialog.status == 1) {
+               if ((this.keyState & 8192) == 0) {
+                  return;
+               }
+
+               Settings.save();
+               target = this;
+               nextDialog = null;
+               this.handleMenuChoice(0);
+            } else {
+               if (this.pendingDialog.status != 2) {
+                  return;
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(0);
+               }
+            }
+         } else if (this.stage == 1) {
+            if (this.pendingDialog == null) {
+               if ((this.keyState & 2) == 0 && (this.keyState & 1048576) == 0) {
+                  if (((this.keyState & 64) != 0 || (this.keyState & 67108864) != 0) && this.progressLabel.scrollY + screenHeight - 35 < this.progressLabel.totalHeight) {
+                     this.progressLabel.scroll(10);
+                  }
+               } else if (this.progressLabel.scrollY > 0) {
+                  this.progressLabel.scroll(-10);
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(0);
+               }
+            } else if (this.pendingDialog.status == 1) {
+               if ((this.keyState & 8192) == 0) {
+                  return;
+               }
+
+               target = this;
+               nextDialog = null;
+               this.handleMenuChoice(0);
+            } else {
+               if (this.pendingDialog.status != 2) {
+                  return;
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(0);
+               }
+            }
+         } else {
+            if (this.stage != 2) {
+               return;
+            }
+
+            if (this.pendingDialog == null) {
+               if ((this.keyState & 2) == 0 && (this.keyState & 1048576) == 0) {
+                  if (((this.keyState & 64) != 0 || (this.keyState & 67108864) != 0) && this.progressLabel.scrollY + screenHeight - 35 < this.progressLabel.totalHeight) {
+                     this.progressLabel.scroll(10);
+                  }
+               } else if (this.progressLabel.scrollY > 0) {
+                  this.progressLabel.scroll(-10);
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(4);
+               }
+            } else if (this.pendingDialog.status == 1) {
+               if ((this.keyState & 8192) == 0) {
+                  return;
+               }
+
+               target = this;
+               nextDialog = null;
+               this.handleMenuChoice(0);
+            } else {
+               if (this.pendingDialog.status != 2) {
+                  return;
+               }
+
+               if ((this.keyState & 8192) != 0) {
+                  target = this;
+                  nextDialog = SmsSender.send(this);
+               } else {
+                  if ((this.keyState & 16384) == 0) {
+                     return;
+                  }
+
+                  target = this;
+                  nextDialog = null;
+                  this.handleMenuChoice(4);
+               }
+            }
+         }
+
+         target.pendingDialog = nextDialog;
+      }
+   }
+
+   public final void onMenuKeyReleased(int keyCode) {
+      this.getGameAction(keyCode);
+   }
+
+   public final void onConfirm() {
+      this.setState(3);
+      this.stageScreen.show();
+   }
+
+   public final void paintGame(Graphics graphics, int mode) {
+      if (mode == 4) {
+         graphics.setFont(Font.getFont(0, 0, 8));
+         long now;
+         // After 20 seconds of play without the level unlock, show the unlock prompt.
+         if (this.lastTimeMillis != -1L && System.currentTimeMillis() - this.lastTimeMillis >= 20000L && SmsSender.loadState("guanka") == 0) {
+            this.lastTimeMillis = -1L;
+            this.progressLabel.setText(this.thirdPromptMessage);
+            this.progressLabel.scrollY = 0;
+            this.previousState = this.state2;
+            this.state2 = 4;
+            this.stage = 2;
+         }
+
+         switch(this.subState) {
+         case 1:
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            if (this.loadProgress < this.loadProgressTarget) {
+               this.loadProgress += 2;
+            } else if (this.loadProgressTarget == 100) {
+               if (won) {
+                  Settings.load();
+               }
+
+               this.setState2(3);
+               this.gameplayScreen.startAdvance();
+               this.loadProgressTarget = 0;
+               this.loadProgress = 0;
+               failed = true;
+               if (SmsSender.loadState("guanka") == 0) {
+                  now = System.currentTimeMillis();
+                  this.lastTimeMillis = now;
+               }
+            }
+
+            graphics.setColor(16705886);
+            graphics.drawString("载入中…", (screenWidth - 48) / 2, screenHeight - 65, 0);
+            graphics.setColor(11326323);
+            graphics.fillRect((screenWidth - 104) / 2, screenHeight - 40 - 2, 104, 8);
+            graphics.setColor(15885602);
+            graphics.fillRect((screenWidth - 100) / 2, screenHeight - 40, this.loadProgress, 4);
+            break;
+         case 2:
+            graphics.drawImage(this.backgroundImage, 0, 0, 0);
+            this.spriteSheet.drawTile(graphics, 1, 0, 0);
+            this.spriteSheet.drawTile(graphics, 0, 0, screenHeight - this.spriteSheet.tileHeight);
+            this.helpScreen2.paint(graphics, mode);
+            break;
+         case 3:
+            this.loadingScreen2.paint(graphics, mode);
+            this.saveScreen.paint(graphics, mode);
+            this.gameplayScreen.paint(graphics, mode);
+            break;
+         case 4:
+            graphics.drawImage(this.backgroundImage, 0, 0, 0);
+            this.spriteSheet.drawTile(graphics, 1, 0, 0);
+            this.spriteSheet.drawTile(graphics, 0, 0, screenHeight - this.spriteSheet.tileHeight);
+            this.optionsScreen.paint(graphics, mode);
+         default:
+         }
+
+         if (this.state2 == 2) {
+            this.menuPanel.paint(graphics, mode);
+         } else if (this.state2 == 0) {
+            graphics.setColor(0);
+            graphics.drawRect(0, (screenHeight - 20) / 2, screenWidth, 20);
+            graphics.setColor(16777215);
+            graphics.fillRect(0, (screenHeight - 20) / 2 + 1, screenWidth, 18);
+            graphics.setColor(0);
+            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.drawString("游戏暂停中…", 50, (screenHeight - 20) / 2 + 4, 0);
+         } else if (this.state2 == 4) {
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+            buttons: {
+               if (this.pendingDialog != null) {
+                  if (this.pendingDialog.status == 3) {
+                     this.progressLabel.setText("短信发送中...");
+                     this.progressLabel.scrollY = 0;
+                     break buttons;
+                  } else if (this.pendingDialog.status == 1) {
+                     this.progressLabel.setText("发送成功，按确定键继续游戏。");
+                     this.progressLabel.scrollY = 0;
+                     if (this.stage == 0) {
+                        SmsSender.saveState("baocun", 1);
+                     } else if (this.stage == 1) {
+                        SmsSender.saveState("wuqi", 1);
+                     } else if (this.stage == 2) {
+                        SmsSender.saveState("guanka", 1);
+                     }
+
+                     graphics.setColor(16505609);
+                     graphics.drawString("确定", 5, screenHeight - 5, 36);
+                     break buttons;
+                  } else {
+                     if (this.pendingDialog.status != 2) {
+                        break buttons;
+                     }
+
+                     this.progressLabel.setText("发送失败，按确定键继续发送，按返回键返回。");
+                     this.progressLabel.scrollY = 0;
+                     if (this.stage == 0) {
+                        SmsSender.saveState("baocun", 0);
+                     } else if (this.stage == 1) {
+                        SmsSender.saveState("wuqi", 0);
+                     } else if (this.stage == 2) {
+                        SmsSender.saveState("guanka", 0);
+                     }
+                  }
+               }
+
+               graphics.setColor(16505609);
+               graphics.drawString("确定", 5, screenHeight - 5, 36);
+               graphics.drawString("返回", screenWidth - 5, screenHeight - 5, 40);
+            }
+
+            this.progressLabel.color = 16777215;
+            this.progressLabel.paint(graphics, 0);
+         }
+      }
+
+   }
+
+   public final void updateEnding() {
+      this.setState(3);
+      this.stageScreen.show();
+   }
+
+   public final void onMusicChanged(boolean loadGame) {
+      try {
+         if (this.backgroundImage == null) {
+            this.backgroundImage = GameUtil.loadImage("/tBAA/back.png");
+            Image sheetImage = GameUtil.loadImage("/images/show.png");
+            this.spriteSheet = new TileSheet(sheetImage, 1, 3);
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+      if (loadGame) {
+         Settings.load();
+         this.setState2(1);
+      } else {
+         this.setState2(2);
+      }
+
+      this.state2 = 1;
+   }
+
+   public final void handleMenuChoice(int choice) {
+      if (choice == 0) {
+         this.state2 = 1;
+         this.gameplayScreen.enableEvents();
+         this.saveScreen.enableUpdates();
+         this.loadingScreen2.resumeScroll();
+      } else if (choice == 1) {
+         won = false;
+         this.gameplayScreen.unregisterEvents();
+         this.saveScreen.deactivate();
+         this.loadingScreen2.cancelScroll();
+         this.loadingScreen2.show();
+         this.gameplayScreen.playerImage = null;
+         this.gameplayScreen.playerSprite = null;
+         this.gameplayScreen.loadResources();
+         this.saveScreen.loadImages();
+         this.gameplayScreen.startAdvance();
+      } else if (choice != 2 && choice != 3) {
+         if (choice == 4) {
+            this.gameplayScreen.release();
+            this.helpScreen2.maxStage = 1;
+            this.helpScreen2.selectedStage = 1;
+            this.helpScreen2.cursorFrame = 0;
+            MapMenu.unlockedStage = 1;
+            this.setState(3);
+            this.stageScreen.show();
+         }
+      }
+   }
+
+   public final void hideNotify() {
+      super.hideNotify();
+      if (this.state2 == 1 && this.subState == 3) {
+         this.setAllPaused(null, true);
+         this.setTimerPaused(null, 0, false);
+         this.loadingScreen2.pauseScroll();
+         this.saveScreen.disableUpdates();
+         this.gameplayScreen.disableEvents();
+         this.previousState = this.state2;
+         this.state2 = 0;
+      }
+
+   }
+}

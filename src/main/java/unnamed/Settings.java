@@ -1,0 +1,83 @@
+package unnamed;
+
+import game.DXMIDlet;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Saves and loads the game state data to the "stranded" record store,
+ * using a byte array as an in-between.
+ * 
+ */
+public final class Settings {
+
+	public static final boolean save() {
+
+		String settingsFile = "stranded";
+		try {
+			RecordStore recordStore = RecordStore.openRecordStore(settingsFile,
+					true);
+
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			DataOutputStream dataOutputStream = new DataOutputStream(output);
+
+			DXMIDlet.gameCanvas.helpScreen2.save(dataOutputStream);
+
+			ScrollBackground.save(dataOutputStream);
+
+			DXMIDlet.gameCanvas.gameplayScreen.save(dataOutputStream);
+			DXMIDlet.gameCanvas.saveScreen.save(dataOutputStream);
+
+			byte[] data0 = output.toByteArray();
+			dataOutputStream.close();
+			output.close();
+
+			if (recordStore.getNumRecords() < 1) {
+				recordStore.addRecord(data0, 0, data0.length);
+			} else {
+				recordStore.setRecord(1, data0, 0, data0.length);
+			}
+
+			recordStore.closeRecordStore();
+
+			return true;
+
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static final void load() {
+
+		String settingsFile = "stranded";
+		try {
+			RecordStore recordStore = RecordStore.openRecordStore(settingsFile,
+					true);
+
+			if (recordStore.getNumRecords() > 0) {
+				byte[] data0 = recordStore.getRecord(1);
+				ByteArrayInputStream input = new ByteArrayInputStream(data0);
+				DataInputStream dataInputStream = new DataInputStream(input);
+
+				DXMIDlet.gameCanvas.helpScreen2.load(dataInputStream);
+
+				ScrollBackground.load(dataInputStream);
+
+				DXMIDlet.gameCanvas.gameplayScreen.load(dataInputStream);
+				DXMIDlet.gameCanvas.saveScreen.load(dataInputStream);
+
+				dataInputStream.close();
+				input.close();
+			}
+
+			recordStore.closeRecordStore();
+		} catch (Exception e) {
+		}
+		return;
+	}
+}
