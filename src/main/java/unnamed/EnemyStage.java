@@ -1536,14 +1536,14 @@ public final class EnemyStage extends Sprite2 {
                                 break;
                             case 7: // Type 7 frame cycle
                                 if (game.state2 != 2 && game.state2 != 0) {
-                                    // Frames advance by one and wrap at half of the anchorX value
+                                    // Frames advance by one and wrap at half of the tile count
                                     // of the view's sheet.
-                                    enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.anchorX / 2));
+                                    enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.tileCount / 2));
                                 }
                                 break;
                             case 8: // Type 8 cycle frames, fires on frame 5
                                 if (game.state2 != 2 && game.state2 != 0) {
-                                    enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.anchorX / 2));
+                                    enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.tileCount / 2));
                                 }
                                 // Type 8 fires five bullets, states 0, 5, 6, 7 and 8, whenever
                                 // this tick finds its frame at 5; this test sits outside the
@@ -1661,7 +1661,7 @@ public final class EnemyStage extends Sprite2 {
                 }
                 break;
             case 40: // Type 0 animation timer
-                // Type 0 frames cycle modulo the anchorX value of view 0's sheet; paint never
+                // Type 0 frames cycle modulo the tile count of view 0's sheet; paint never
                 // applies the hit shift to type 0.
                 if (!animEnabled) {
                     return;
@@ -1670,7 +1670,7 @@ public final class EnemyStage extends Sprite2 {
                     if (enemyX[i] > -30 && enemyX[i] < GameScreen2.screenWidth && enemyY[i] > -30 && enemyY[i] < 192) {
                         switch (enemyType[i]) {
                             case 0:
-                                enemyFrame[i] = (enemyFrame[i] + 1) % enemyViews[0].sprite.anchorX;
+                                enemyFrame[i] = (enemyFrame[i] + 1) % enemyViews[0].sprite.tileCount;
                                 break;
                         }
                     }

@@ -98,7 +98,7 @@ public final class GameScreen extends GameScreen2 {
       this.loadProgressTarget += 20;
       this.saveScreen.loadImages();
       this.loadProgressTarget += 20;
-      this.gameplayScreen.loadResources();
+      this.gameplayScreen.beginShooter();
       this.loadProgressTarget += 20;
       this.loadProgressTarget = 100;
    }
@@ -302,7 +302,7 @@ public final class GameScreen extends GameScreen2 {
 
    public final void onConfirm() {
       this.setState(3);
-      this.stageScreen.show();
+      this.stageScreen.enter();
    }
 
    public final void paintGame(Graphics graphics, int mode) {
@@ -431,7 +431,7 @@ public final class GameScreen extends GameScreen2 {
 
    public final void updateEnding() {
       this.setState(3);
-      this.stageScreen.show();
+      this.stageScreen.enter();
    }
 
    public final void onMusicChanged(boolean loadGame) {
@@ -463,24 +463,24 @@ public final class GameScreen extends GameScreen2 {
          this.loadingScreen2.resumeScroll();
       } else if (choice == 1) {
          won = false;
-         this.gameplayScreen.unregisterEvents();
+         this.gameplayScreen.releaseEvents();
          this.saveScreen.deactivate();
          this.loadingScreen2.cancelScroll();
          this.loadingScreen2.show();
          this.gameplayScreen.playerImage = null;
          this.gameplayScreen.playerSprite = null;
-         this.gameplayScreen.loadResources();
+         this.gameplayScreen.beginShooter();
          this.saveScreen.loadImages();
          this.gameplayScreen.startAdvance();
       } else if (choice != 2 && choice != 3) {
          if (choice == 4) {
             this.gameplayScreen.release();
             this.helpScreen2.maxStage = 1;
-            this.helpScreen2.selectedStage = 1;
+            this.helpScreen2.currentState = 1;
             this.helpScreen2.cursorFrame = 0;
             MapMenu.unlockedStage = 1;
             this.setState(3);
-            this.stageScreen.show();
+            this.stageScreen.enter();
          }
       }
    }

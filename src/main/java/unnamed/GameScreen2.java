@@ -72,18 +72,18 @@ public abstract class GameScreen2 extends GameCanvas {
         this.state = 3;     // INGAME
 
         // 加载图形
-        this.stageScreen.loadImages();
+        this.stageScreen.loadResources();
         this.pauseMenu.loadImages();
         this.helpScreen.loadAssets();
         this.particleLayer.loadImages();
         this.rankTable.loadImages();
-        this.stageScreen.activate();
+        this.stageScreen.enter();
     }
 
     /** 暂停游戏，更换屏幕*/
     public final void pauseGame() {
         // 释放图形
-        this.stageScreen.releaseImages();
+        this.stageScreen.unloadResources();
         this.pauseMenu.releaseImages();
         this.helpScreen.releaseAssets();
         this.particleLayer.releaseImages();
@@ -142,7 +142,7 @@ public abstract class GameScreen2 extends GameCanvas {
     // ---------------------------------- KEY PRESS ----------------------------------
     /** 游戏段中按键处理，交给各个画面*/
     public final void handleGameKey(int key) {
-        this.stageScreen.handleKey(key);
+        this.stageScreen.processInput(key);
         this.pauseMenu.handleKey(key);
         this.particleLayer.handleKey(key);
         this.helpScreen.handleHelpKey(key);
@@ -188,31 +188,31 @@ public abstract class GameScreen2 extends GameCanvas {
             case 0 :
                 GameScreen2.won = true;
                 GameScreen2.failed = false;
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.setState(4);
                 this.onMusicChanged(true);
                 return;
             case 1 :
                 GameScreen2.won = false;
                 GameScreen2.failed = false;
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.onMusicChanged(false);
                 this.setState(4);
                 return;
             case 2 : // 暂停游戏
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.pauseMenu.activate();
                 return;
             case 3 :
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.rankTable.show();
                 return;
             case 4 :
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.helpScreen.show();
                 return;
             case 5 :
-                this.stageScreen.deactivate();
+                this.stageScreen.leave();
                 this.particleLayer.enable();
                 return;
             case 6 : // 退出游戏

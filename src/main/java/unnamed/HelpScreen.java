@@ -88,7 +88,7 @@ public final class HelpScreen extends TextBlock {
             this.hide();
             switch (this.game.state) {
                 case 3 : // INGAME
-                    this.game.stageScreen.resumeStage();
+                    this.game.stageScreen.resume();
                 default: return;
             }
         }

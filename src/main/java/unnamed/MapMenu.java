@@ -16,7 +16,7 @@ public final class MapMenu extends Sprite2 {
     public int cursorFrame;
 
     public static int unlockedStage = 1;
-    public int selectedStage = 1;        // 当前指向的任务地点
+    public int currentState = 1;        // 当前指向的任务地点
     public int maxStage = 1;             // 能够到达的最远关卡
 
     public MapMenu(GameScreen context) {
@@ -51,7 +51,7 @@ public final class MapMenu extends Sprite2 {
         this.selectedPointImage = null;
         this.cursor = null;
 
-        MapMenu.unlockedStage = this.selectedStage;
+        MapMenu.unlockedStage = this.currentState;
     }
 
     public final void paint(Graphics g, int tick) {
@@ -75,7 +75,7 @@ public final class MapMenu extends Sprite2 {
             }
 
             // 显示当前的任务地点
-            switch (this.selectedStage) {
+            switch (this.currentState) {
                 case 1 :
                     this.cursor.drawTile(g, this.cursorFrame, 22, 65);
                     break;
@@ -101,17 +101,17 @@ public final class MapMenu extends Sprite2 {
         int keyState = this.context.keyState;
         if ((keyState & 0x4) != 0 || (keyState & 0x400000) != 0) {
             // 左方向：上一个任务地点
-            if (this.selectedStage > 1) {
-                this.selectedStage--;
+            if (this.currentState > 1) {
+                this.currentState--;
             }
         } else if ((keyState & 0x20) != 0 || (keyState & 0x1000000) != 0) {
             // 右方向：下一个任务地点
-            if (this.selectedStage < this.maxStage) {
-                this.selectedStage++;
+            if (this.currentState < this.maxStage) {
+                this.currentState++;
             }
         } else if ((keyState & 0x100) != 0 || (keyState & 0x800000) != 0 || (keyState & 0x2000) != 0) {
             // 确定
-            if (this.maxStage >= this.selectedStage) {
+            if (this.maxStage >= this.currentState) {
                 // 开始游戏
                 this.context.cancelTimer(this, 15);
                 this.reset();
@@ -138,7 +138,7 @@ public final class MapMenu extends Sprite2 {
     // 存储当前进度
         try {
             stream.writeInt(MapMenu.unlockedStage);
-            stream.writeInt(this.selectedStage);
+            stream.writeInt(this.currentState);
             stream.writeInt(this.maxStage);
         } catch (IOException e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public final class MapMenu extends Sprite2 {
     // 读取存储进度
         try {
             MapMenu.unlockedStage = stream.readInt();
-            this.selectedStage = stream.readInt();
+            this.currentState = stream.readInt();
             this.maxStage = stream.readInt();
         } catch (IOException e) {
             e.printStackTrace();

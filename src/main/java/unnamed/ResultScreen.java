@@ -50,7 +50,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 g.drawString("（重玩本关）", (GameScreen2.screenWidth - 72) / 2, 120, 0);
             } else if (this.context.pauseCounter == 2) {
                 // 获胜
-                g.drawString("本关得分"+ this.context.gameplayScreen.animEnabled, (GameScreen2.screenWidth - 72) / 2, 60, 0);
+                g.drawString("本关得分"+ this.context.gameplayScreen.score, (GameScreen2.screenWidth - 72) / 2, 60, 0);
                 g.drawString("恭喜你顺利过关", (GameScreen2.screenWidth - 84) / 2, 80, 0);
                 g.drawString("可惜没有创造记录", (GameScreen2.screenWidth - 96) / 2, 100, 0);
                 g.drawString("加油哦", (GameScreen2.screenWidth - 48) / 2, 120, 0);
@@ -89,15 +89,15 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 GameScreen2.won = false;
                 this.deactivate();
                 this.context.setState2(3);
-                this.context.loadingScreen2.enable();
+                this.context.loadingScreen2.show();
                 this.context.saveScreen.loadImages();
-                this.context.gameplayScreen.loadImages();
-                this.context.gameplayScreen.releaseImages();
+                this.context.gameplayScreen.beginShooter();
+                this.context.gameplayScreen.startAdvance();
             } else if (this.context.pauseCounter == 2) {
                 GameScreen2.won = false;
                 this.deactivate();
                 if (this.context.helpScreen2.maxStage < 3 &&
-                        this.context.helpScreen2.selectedStage == this.context.helpScreen2.maxStage) {
+                        this.context.helpScreen2.currentState == this.context.helpScreen2.maxStage) {
                     this.context.helpScreen2.maxStage++;
                 }
                 this.context.setState2(2);
@@ -105,7 +105,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 GameScreen2.won = false;
                 this.deactivate();
                 if (this.context.helpScreen2.maxStage < 3 &&
-                        this.context.helpScreen2.selectedStage == this.context.helpScreen2.maxStage) {
+                        this.context.helpScreen2.currentState == this.context.helpScreen2.maxStage) {
                     this.context.helpScreen2.maxStage++;
                 }
                 this.context.setState2(2);
@@ -119,13 +119,13 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
         if (this.context.pauseCounter == 2) {
             this.nameForm = new Form("恭喜您创造了新记录");
             this.nameField = new TextField("", "匿名", 3, TextField.ANY);
-            this.prompt = new StringBuffer("您的得分为").append(this.context.gameplayScreen.animEnabled).append("，请在上边的框中输入您的名字。").toString();
+            this.prompt = new StringBuffer("您的得分为").append(this.context.gameplayScreen.score).append("，请在上边的框中输入您的名字。").toString();
             this.nameForm.append(this.nameField);
             this.nameForm.append(this.prompt);
             // 获得当前的排行榜记录
             ((GameScreen2) this.context).rankTable.saveScores();
             // 不被挤下榜则开始
-            if (1 == ((GameScreen2) this.context).rankTable.checkScore(this.context.gameplayScreen.animEnabled)) {
+            if (1 == ((GameScreen2) this.context).rankTable.checkScore(this.context.gameplayScreen.score)) {
                 //存储当前音乐开关的状态
                 this.savedMusicOn = ((GameScreen2)this.context).musicOn;
                 //关闭音乐
@@ -158,7 +158,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 this.playerName = "匿名";
             }
             // 根据当前得分批量更新排名表数据（名字+分数）
-            ((GameScreen2) this.context).rankTable.addScore(this.context.gameplayScreen.animEnabled, playerName);
+            ((GameScreen2) this.context).rankTable.addScore(this.context.gameplayScreen.score, playerName);
             // 将最新的结果回写表
             for (int i = 0; i < 5; i++) {
                 this.rankNames[i] = ((GameScreen2)this.context).rankTable.getName(i);

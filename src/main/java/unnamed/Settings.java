@@ -30,8 +30,8 @@ public final class Settings {
 
 			ScrollBackground.save(dataOutputStream);
 
-			DXMIDlet.gameCanvas.gameplayScreen.save(dataOutputStream);
-			DXMIDlet.gameCanvas.saveScreen.save(dataOutputStream);
+			DXMIDlet.gameCanvas.gameplayScreen.saveState(dataOutputStream);
+			DXMIDlet.gameCanvas.saveScreen.saveState(dataOutputStream);
 
 			byte[] data0 = output.toByteArray();
 			dataOutputStream.close();
@@ -68,8 +68,8 @@ public final class Settings {
 
 				ScrollBackground.load(dataInputStream);
 
-				DXMIDlet.gameCanvas.gameplayScreen.load(dataInputStream);
-				DXMIDlet.gameCanvas.saveScreen.load(dataInputStream);
+				DXMIDlet.gameCanvas.gameplayScreen.loadState(dataInputStream);
+				DXMIDlet.gameCanvas.saveScreen.loadState(dataInputStream);
 
 				dataInputStream.close();
 				input.close();

@@ -240,8 +240,8 @@ public final class ShooterStage extends Sprite2
         }
         this.hitSprite = new Sprite(this.flashImage);
         if (!GameScreen2.won) {
-            this.playerSprite.posX = -55;
-            this.playerSprite.posY = 108;
+            this.playerSprite.originX = -55;
+            this.playerSprite.anchorX = 108;
             this.selectedArm = -1;
             this.charging = false;
             this.aimFixed = true;
@@ -292,9 +292,9 @@ public final class ShooterStage extends Sprite2
         this.visible = false;
         this.releaseEvents();
         this.engine.saveScreen.deactivate();
-        this.engine.loadingScreen2.deactivate();
-        this.engine.saveScreen.releaseResources();
-        this.engine.loadingScreen2.releaseResources();
+        this.engine.loadingScreen2.cancelScroll();
+        this.engine.saveScreen.releaseImages();
+        this.engine.loadingScreen2.hide();
         this.playerSprite = null;
         this.weaponSprite = null;
         this.bulletSprites[0] = null;
@@ -361,27 +361,27 @@ public final class ShooterStage extends Sprite2
                 
             if (this.engine.state2 != 2 && this.engine.state2 != 0 && this.health > 0 && this.phase != 1) {
                 if ((((GameCanvas)this.engine).keyState & 0x4) != 0x0 || (((GameCanvas)this.engine).keyState & 0x400000) != 0x0) {
-                    if (this.playerSprite.posX > 1) {
+                    if (this.playerSprite.originX > 1) {
                         Sprite playerSprite = this.playerSprite;
-                        playerSprite.posX -= 7;
+                        playerSprite.originX -= 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x2) != 0x0 || (((GameCanvas)this.engine).keyState & 0x100000) != 0x0) {
-                    if (this.playerSprite.posY > 28) {
+                    if (this.playerSprite.anchorX > 28) {
                         Sprite playerSprite2 = this.playerSprite;
-                        playerSprite2.posY -= 7;
+                        playerSprite2.anchorX -= 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x20) != 0x0 || (((GameCanvas)this.engine).keyState & 0x1000000) != 0x0) {
-                    if (this.playerSprite.posX < GameScreen2.screenWidth - 28) {
+                    if (this.playerSprite.originX < GameScreen2.screenWidth - 28) {
                         Sprite playerSprite3 = this.playerSprite;
-                        playerSprite3.posX += 7;
+                        playerSprite3.originX += 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x40) != 0x0 || (((GameCanvas)this.engine).keyState & 0x4000000) != 0x0) {
-                    if (this.playerSprite.posY < GameScreen2.screenHeight - 30) {
+                    if (this.playerSprite.anchorX < GameScreen2.screenHeight - 30) {
                         Sprite playerSprite4 = this.playerSprite;
-                        playerSprite4.posY += 7;
+                        playerSprite4.anchorX += 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x80000) != 0x0) {
@@ -397,10 +397,10 @@ public final class ShooterStage extends Sprite2
             this.playerSprite.paint(graphics, n);
             if (this.weaponType == 0) {
                 graphics.setColor(12632256);
-                graphics.drawLine(this.playerSprite.posX + 18, this.playerSprite.posY + 12, this.playerSprite.posX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.posY + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0]);
+                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12, this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0]);
                 graphics.setColor(2105376);
-                graphics.drawLine(this.playerSprite.posX + 18, this.playerSprite.posY + 12 + 1, this.playerSprite.posX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.posY + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] + 1);
-                this.weaponSprite.setPosition(this.playerSprite.posX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0] - this.aimOffsetX[this.weaponType], this.playerSprite.posY + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] - this.aimOffsetY[this.weaponType]);
+                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12 + 1, this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] + 1);
+                this.weaponSprite.setPosition(this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0] - this.aimOffsetX[this.weaponType], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] - this.aimOffsetY[this.weaponType]);
                 this.weaponSprite.paint(graphics, n);
                 if (this.engine.state2 != 2 && this.engine.state2 != 0) {
                     this.weaponSprite.nextFrame();
@@ -431,14 +431,14 @@ public final class ShooterStage extends Sprite2
             }
             else if (this.weaponType == 1) {
                 graphics.setColor(12632256);
-                graphics.drawLine(this.playerSprite.posX + 18, this.playerSprite.posY + 12, this.playerSprite.posX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.posY + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16]);
+                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12, this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16]);
                 graphics.setColor(2105376);
-                graphics.drawLine(this.playerSprite.posX + 18, this.playerSprite.posY + 12 + 1, this.playerSprite.posX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.posY + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] + 1);
-                this.weaponSprite.setPosition(this.playerSprite.posX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetX[this.weaponType], this.playerSprite.posY + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetY[this.weaponType]);
+                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12 + 1, this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] + 1);
+                this.weaponSprite.setPosition(this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetX[this.weaponType], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetY[this.weaponType]);
                 this.weaponSprite.paint(graphics, n);
                 if (this.selectedArm >= 0) {
-                    this.orbitCenterX = this.weaponSprite.posX - this.orbitY[this.selectedArm * 8];
-                    this.orbitCenterY = this.weaponSprite.posY - this.orbitY[this.selectedArm * 8];
+                    this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
+                    this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
                     for (int k = 0; k < 8; ++k) {
                         this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                         this.weaponSprite.paint(graphics, n);
@@ -570,8 +570,8 @@ public final class ShooterStage extends Sprite2
         }
     	if ((((GameCanvas)this.engine).keyState & 0x40000) != 0x0 && this.phase != 1 && this.selectedArm == -1) {
             if (SmsSender.loadState("wuqi") == 0) {
-                this.engine.progressLabel.setMessage(this.engine.secondPromptMessage);
-                this.engine.progressLabel.scrollOffset = 0;
+                this.engine.progressLabel.setText(this.engine.secondPromptMessage);
+                this.engine.progressLabel.scrollY = 0;
                 this.engine.previousState = this.engine.state2;
                 this.engine.state2 = 4;
                 this.engine.stage = 1;
@@ -620,7 +620,7 @@ public final class ShooterStage extends Sprite2
     	if ((((GameCanvas)this.engine).keyState & 0x2000) != 0x0) {
             this.disableEvents();
             this.engine.saveScreen.disableUpdates();
-            this.engine.loadingScreen2.disableUpdates();
+            this.engine.loadingScreen2.pauseScroll();
             this.engine.state2 = 2;
             this.engine.menuPanel.show();
         }
@@ -652,8 +652,8 @@ public final class ShooterStage extends Sprite2
                             this.shotProgress[i] += 6;
                             // a homing shot still waiting for a target looks for one
                             if (this.shotTarget[i] == 100) {
-                                this.shotX[i] = this.weaponSprite.posX - 14;
-                                this.shotY[i] = this.weaponSprite.posY - 16;
+                                this.shotX[i] = this.weaponSprite.originX - 14;
+                                this.shotY[i] = this.weaponSprite.anchorX - 16;
                                 for (int j = 0; j < this.engine.saveScreen.enemyCount; ++j) {
                                     if (this.engine.saveScreen.enemyTimer[j] == 0 && this.engine.saveScreen.enemyX[j] > 50 && this.engine.saveScreen.enemyX[j] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[j] > -30 && this.engine.saveScreen.enemyY[j] < GameScreen2.screenHeight - 16) {
                                         this.shotTarget[i] = j;
@@ -713,8 +713,8 @@ public final class ShooterStage extends Sprite2
                             if (this.engine.saveScreen.enemyHealth[i] > 0) {
                                 for (int j = 0; j < maxEntities; ++j) {
                                     if (this.effectFrame[j] == -1) {
-                                        this.effectX[j] = this.weaponSprite.posX + 10;
-                                        this.effectY[j] = this.weaponSprite.posY + 10;
+                                        this.effectX[j] = this.weaponSprite.originX + 10;
+                                        this.effectY[j] = this.weaponSprite.anchorX + 10;
                                         this.effectFrame[j] = 0;
                                         break;
                                     }
@@ -725,8 +725,8 @@ public final class ShooterStage extends Sprite2
                             }
                         }
                         if (this.selectedArm >= 0) {
-                            this.orbitCenterX = this.weaponSprite.posX - this.orbitY[this.selectedArm * 8];
-                            this.orbitCenterY = this.weaponSprite.posY - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                                 
@@ -786,16 +786,16 @@ public final class ShooterStage extends Sprite2
                         }
                         if (this.shotProgress[k] == 0) {
                             this.shotTarget[k] = 100;
-                            this.shotX[k] = this.weaponSprite.posX - 14;
-                            this.shotY[k] = this.weaponSprite.posY - 16;
+                            this.shotX[k] = this.weaponSprite.originX - 14;
+                            this.shotY[k] = this.weaponSprite.anchorX - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
                             for (int l = 0; l < this.engine.saveScreen.enemyCount; ++l) {
                                 if (this.engine.saveScreen.enemyTimer[l] == 0 && this.engine.saveScreen.enemyX[l] > 50 && this.engine.saveScreen.enemyX[l] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[l] > -30 && this.engine.saveScreen.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
                                     this.engine.saveScreen.enemyTimer[l] = 1;
-                                    this.shotX[k] = this.weaponSprite.posX - 14;
-                                    this.shotY[k] = this.weaponSprite.posY - 16;
+                                    this.shotX[k] = this.weaponSprite.originX - 14;
+                                    this.shotY[k] = this.weaponSprite.anchorX - 16;
                                     this.shotProgress[k] = 5;
                                     this.shotType[k] = 2;
                                     break;
@@ -811,16 +811,16 @@ public final class ShooterStage extends Sprite2
                         }
                         if (this.shotProgress[k] == 0) {
                             this.shotTarget[k] = 100;
-                            this.shotX[k] = this.weaponSprite.posX - 14;
-                            this.shotY[k] = this.weaponSprite.posY - 16;
+                            this.shotX[k] = this.weaponSprite.originX - 14;
+                            this.shotY[k] = this.weaponSprite.anchorX - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
                             for (int l = 0; l < this.engine.saveScreen.enemyCount; ++l) {
                                 if (this.engine.saveScreen.enemyTimer[l] == 0 && this.engine.saveScreen.enemyX[l] > 50 && this.engine.saveScreen.enemyX[l] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[l] > -30 && this.engine.saveScreen.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
                                     this.engine.saveScreen.enemyTimer[l] = 1;
-                                    this.shotX[k] = this.weaponSprite.posX - 14;
-                                    this.shotY[k] = this.weaponSprite.posY - 16;
+                                    this.shotX[k] = this.weaponSprite.originX - 14;
+                                    this.shotY[k] = this.weaponSprite.anchorX - 16;
                                     this.shotProgress[k] = 5;
                                     this.shotType[k] = 2;
                                     break;
@@ -1029,8 +1029,8 @@ public final class ShooterStage extends Sprite2
                             if (this.selectedArm < 0) {
                                 continue;
                             }
-                            this.orbitCenterX = this.weaponSprite.posX - this.orbitY[this.selectedArm * 8];
-                            this.orbitCenterY = this.weaponSprite.posY - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                                 if (this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
@@ -1072,21 +1072,21 @@ public final class ShooterStage extends Sprite2
                     if (this.missileX[i] != -50) {
                         this.missileSprite.setPosition(this.missileX[i], this.missileY[i]);
                         if (this.missileSprite.collidesWith(this.playerSprite, false)) {
-                            this.score += 30*this.engine.helpScreen2.level;
+                            this.score += 30*this.engine.helpScreen2.currentState;
                             this.missileX[i] = -50;
                             if (this.weaponType == 0) {
                                 this.weaponLevel = this.missileVariant[i];
                                 switch (this.missileVariant[i]) {
                                     case 0: {
-                                        this.bulletSprites[0].setBounds(0, 0, 6, 6);
+                                        this.bulletSprites[0].setBox(0, 0, 6, 6);
                                         break;
                                     }
                                     case 1: {
-                                        this.bulletSprites[0].setBounds(0, 0, 4, 4);
+                                        this.bulletSprites[0].setBox(0, 0, 4, 4);
                                         break;
                                     }
                                     case 2: {
-                                        this.bulletSprites[0].setBounds(0, 0, 5, 5);
+                                        this.bulletSprites[0].setBox(0, 0, 5, 5);
                                         break;
                                     }
                                 }
@@ -1095,15 +1095,15 @@ public final class ShooterStage extends Sprite2
                                 this.weaponLevel = this.missileVariant[i];
                                 switch (this.missileVariant[i]) {
                                     case 0: {
-                                        this.bulletSprites[1].setBounds(0, 0, 10, 10);
+                                        this.bulletSprites[1].setBox(0, 0, 10, 10);
                                         break;
                                     }
                                     case 1: {
-                                        this.bulletSprites[1].setBounds(0, 0, 4, 4);
+                                        this.bulletSprites[1].setBox(0, 0, 4, 4);
                                         break;
                                     }
                                     case 2: {
-                                        this.bulletSprites[1].setBounds(0, 0, 16, 16);
+                                        this.bulletSprites[1].setBox(0, 0, 16, 16);
                                         break;
                                     }
                                 }
@@ -1191,8 +1191,8 @@ public final class ShooterStage extends Sprite2
                 if (!this.advanceActive) {
                     return;
                 }
-            	this.playerSprite.posX+=2;
-                if (this.playerSprite.posX > 5) {
+            	this.playerSprite.originX+=2;
+                if (this.playerSprite.originX > 5) {
                     this.phase = 2;
                     this.chargeLevel = 0;
                     this.selectedArm = -1;
@@ -1304,8 +1304,8 @@ public final class ShooterStage extends Sprite2
         		else {
                     this.shotAnim[i] = this.weaponLevel + 3;
                 }
-                this.shotOriginX[i] = this.weaponSprite.posX + 10 + n2;
-                this.shotOriginY[i] = this.weaponSprite.posY + 10 + n3;
+                this.shotOriginX[i] = this.weaponSprite.originX + 10 + n2;
+                this.shotOriginY[i] = this.weaponSprite.anchorX + 10 + n3;
                 this.shotAngle[i] = n4;
                 this.shotProgress[i] = n5;
                 return;
@@ -1316,8 +1316,8 @@ public final class ShooterStage extends Sprite2
     private void loseLife() {
         for (int j = 0; j < 20; ++j) {
             if (this.explosionX[j] == -50) {
-                this.explosionX[j] = this.playerSprite.posX;
-                this.explosionY[j] = this.playerSprite.posY;
+                this.explosionX[j] = this.playerSprite.originX;
+                this.explosionY[j] = this.playerSprite.anchorX;
                 this.explosionFrame[j] = 0;
                 break;
             }
@@ -1336,18 +1336,18 @@ public final class ShooterStage extends Sprite2
         this.playerSprite.setFrame(0);
         --this.lives;
         if (this.lives <= 0) {
-            this.playerSprite.posX = -155;
-            this.playerSprite.posY = 108;
+            this.playerSprite.originX = -155;
+            this.playerSprite.anchorX = 108;
             this.phase = 1;
-            this.engine.gameResult = 1;
+            this.engine.pauseCounter = 1;
             ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
             this.gameOverActive = true;
         }
         else {
             this.health = 500;
             this.weaponSprite.setFrame(0);
-            this.playerSprite.posX = -55;
-            this.playerSprite.posY = 108;
+            this.playerSprite.originX = -55;
+            this.playerSprite.anchorX = 108;
             this.shield = 0;
             this.phase = 1;
             this.invulnerableTimer = 200;
@@ -1397,7 +1397,7 @@ public final class ShooterStage extends Sprite2
                 }
                 // the last enemy ends the stage
                 if (n == this.engine.saveScreen.enemyCount - 1) {
-                    this.engine.gameResult = 2;
+                    this.engine.pauseCounter = 2;
                     ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
                     this.gameOverActive = true;
                 }
@@ -1457,8 +1457,8 @@ public final class ShooterStage extends Sprite2
             dataOutputStream.writeInt(this.weaponType);
             dataOutputStream.writeInt(this.weaponLevel);
             dataOutputStream.writeInt(this.reloadProgress);
-            dataOutputStream.writeInt(this.playerSprite.posX);
-            dataOutputStream.writeInt(this.playerSprite.posY);
+            dataOutputStream.writeInt(this.playerSprite.originX);
+            dataOutputStream.writeInt(this.playerSprite.anchorX);
             dataOutputStream.writeInt(this.selectedArm);
             dataOutputStream.writeBoolean(this.charging);
             dataOutputStream.writeBoolean(this.aimFixed);
@@ -1494,8 +1494,8 @@ public final class ShooterStage extends Sprite2
             this.weaponType = dataInputStream.readInt();
             this.weaponLevel = dataInputStream.readInt();
             this.reloadProgress = dataInputStream.readInt();
-            this.playerSprite.posX = dataInputStream.readInt();
-            this.playerSprite.posY = dataInputStream.readInt();
+            this.playerSprite.originX = dataInputStream.readInt();
+            this.playerSprite.anchorX = dataInputStream.readInt();
             this.selectedArm = dataInputStream.readInt();
             this.charging = dataInputStream.readBoolean();
             this.aimFixed = dataInputStream.readBoolean();

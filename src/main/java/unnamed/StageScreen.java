@@ -206,7 +206,7 @@ public final class StageScreen extends Sprite2 {
 
 			} else if ((((GameCanvas) engine).keyState & (0x100
 					| 0x800000 | 0x2000)) != 0) {
-				engine.handleMenuAction(selection);
+				engine.onMenuAction(selection);
 			}
 			((GameCanvas) engine).keyState = 0;
 		} else
