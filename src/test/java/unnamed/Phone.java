@@ -18,6 +18,7 @@ public final class Phone {
 	/** Start the MIDlet (again, as the phone does) and wait for the main menu */
 	public static GameScreen start() {
 		if (DXMIDlet.gameCanvas == null) {
+			System.setProperty("javax.sound.midi.Synthesizer", SilentMidiOut.class.getName());
 			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "game.DXMIDlet" });
 		} else {
 			DXMIDlet midlet = DXMIDlet.gameCanvas.midlet2;
@@ -60,6 +61,15 @@ public final class Phone {
 		GameScreen game = DXMIDlet.gameCanvas;
 		game.keyPressed(keyCode);
 		sleep(60);
+		game.keyReleased(keyCode);
+		sleep(60);
+	}
+
+	/** Hold a key down for a while, then release it */
+	public static void hold(int keyCode, long millis) {
+		GameScreen game = DXMIDlet.gameCanvas;
+		game.keyPressed(keyCode);
+		sleep(millis);
 		game.keyReleased(keyCode);
 		sleep(60);
 	}
