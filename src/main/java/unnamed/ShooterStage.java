@@ -1379,6 +1379,7 @@ public final class ShooterStage extends Sprite2
                             this.dropY[d] = this.engine.saveScreen.enemyY[n] + 5;
                             this.pickupSprite.setPosition(this.dropX[d], this.dropY[d]);
                             this.dropKind[d] = this.engine.saveScreen.enemyState[n] % 2;
+                            this.dropVariant[d] = this.dropKind[d];
                             break;
                         }
                     }
@@ -1391,6 +1392,7 @@ public final class ShooterStage extends Sprite2
                             this.missileX[item] = this.engine.saveScreen.enemyX[n];
                             this.missileY[item] = this.engine.saveScreen.enemyY[n] + 5;
                             this.missileKind[item] = (n / 10 + 3) % 3;
+                            this.missileVariant[item] = this.missileKind[item];
                             break;
                         }
                     }

@@ -3,6 +3,7 @@ package unnamed;
 import game.DXMIDlet;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
 
@@ -56,27 +57,87 @@ public final class Phone {
 		}
 	}
 
+	/** Run the code on the phone's event thread, between its paints and timers, and wait for it */
+	public static void onEventThread(final Runnable code) {
+		final boolean[] done = { false };
+		Display.getDisplay(DXMIDlet.gameCanvas.midlet2).callSerially(new Runnable() {
+			public void run() {
+				try {
+					code.run();
+				} finally {
+					synchronized (done) {
+						done[0] = true;
+						done.notifyAll();
+					}
+				}
+			}
+		});
+		synchronized (done) {
+			long end = System.currentTimeMillis() + 5000;
+			while (!done[0] && System.currentTimeMillis() < end)
+				try {
+					done.wait(100);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+		}
+		if (!done[0])
+			throw new AssertionError("the event thread did not run the code");
+	}
+
+	private static void key(final int keyCode, final boolean down) {
+		final GameScreen game = DXMIDlet.gameCanvas;
+		onEventThread(new Runnable() {
+			public void run() {
+				if (down)
+					game.keyPressed(keyCode);
+				else
+					game.keyReleased(keyCode);
+			}
+		});
+	}
+
 	/** Press and release a key code */
 	public static void press(int keyCode) {
-		GameScreen game = DXMIDlet.gameCanvas;
-		game.keyPressed(keyCode);
-		sleep(60);
-		game.keyReleased(keyCode);
-		sleep(60);
+		hold(keyCode, 60);
 	}
 
 	/** Hold a key down for a while, then release it */
 	public static void hold(int keyCode, long millis) {
-		GameScreen game = DXMIDlet.gameCanvas;
-		game.keyPressed(keyCode);
+		key(keyCode, true);
 		sleep(millis);
-		game.keyReleased(keyCode);
+		key(keyCode, false);
 		sleep(60);
 	}
 
 	/** Press and release the key of a game action such as Canvas.FIRE */
 	public static void action(int gameAction) {
 		press(DXMIDlet.gameCanvas.getKeyCode(gameAction));
+	}
+
+	/** From the main menu: a new game, mission 1 on the map, and its stage once the ship can fly */
+	public static GameScreen newGame() {
+		final GameScreen game = DXMIDlet.gameCanvas;
+		choose(1);
+		action(Canvas.FIRE);
+		waitForPlay(game);
+		return game;
+	}
+
+	/** Wait until the stage runs and the ship has flown in */
+	public static void waitForPlay(final GameScreen game) {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return game.subState == 3 && game.gameplayScreen.phase == 0;
+			}
+		}, 30000);
+	}
+
+	/** Put the enemy in the slot onto the ship, as if it flew into it */
+	public static void ram(GameScreen game, int slot) {
+		Sprite ship = game.gameplayScreen.playerSprite;
+		game.saveScreen.enemyX[slot] = ship.originX;
+		game.saveScreen.enemyY[slot] = ship.anchorX;
 	}
 
 	/** Move the main menu's highlight to the option and choose it */

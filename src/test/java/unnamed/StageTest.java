@@ -1,0 +1,138 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class StageTest {
+
+	@Test
+	public void newGameOpensMissionOneOnTheMapAndLoadsItsStage() {
+		final GameScreen game = Phone.start();
+		Phone.choose(1);
+		assertEquals(4, game.state);
+		assertEquals(2, game.subState);
+		assertTrue(game.helpScreen2.visible);
+		assertEquals(1, game.helpScreen2.maxStage);
+		Phone.action(Canvas.RIGHT);
+		assertEquals(1, game.helpScreen2.currentState);
+		Phone.action(Canvas.FIRE);
+		assertTrue(game.subState == 1 || game.subState == 3);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.subState == 3;
+			}
+		}, 20000);
+		EnemyStage enemies = game.saveScreen;
+		assertEquals(352, game.loadingScreen2.image.getWidth());
+		assertEquals(19, enemies.enemyCount);
+		assertEquals(0, enemies.enemyType[0]);
+		assertEquals(11, enemies.enemyType[enemies.enemyCount - 1]);
+		int offset = ScrollBackground.offsetX2;
+		Phone.sleep(500);
+		assertTrue(ScrollBackground.offsetX2 < offset);
+	}
+
+	@Test
+	public void shipFliesInMovesWithinTheScreenAndTurnsItsWeapon() {
+		final GameScreen game = Phone.start();
+		Phone.choose(1);
+		Phone.action(Canvas.FIRE);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.subState == 3;
+			}
+		}, 20000);
+		Sprite ship = game.gameplayScreen.playerSprite;
+		assertTrue(ship.originX < 0);
+		Phone.waitForPlay(game);
+		assertTrue(ship.originX > 5);
+
+		int y = ship.anchorX;
+		Phone.hold(game.getKeyCode(Canvas.RIGHT), 2000);
+		assertTrue(ship.originX > 100 && ship.originX < GameScreen2.screenWidth - 20);
+		int x = ship.originX;
+		Phone.hold(56, 300); // key 8: down
+		assertTrue(ship.anchorX > y);
+		Phone.hold(52, 300); // key 4: left
+		assertTrue(ship.originX < x);
+		Phone.hold(game.getKeyCode(Canvas.UP), 3000);
+		assertTrue(ship.anchorX >= 21 && ship.anchorX < 28);
+
+		ShooterStage stage = game.gameplayScreen;
+		Phone.hold(49, 100); // key 1
+		int angle = stage.aimAngle;
+		assertTrue(angle >= 1 && angle <= 4);
+		Phone.hold(51, 100); // key 3
+		assertTrue(stage.aimAngle < angle);
+	}
+
+	@Test
+	public void shotsFireByThemselvesAndDestroyEnemiesForScore() {
+		GameScreen game = Phone.start();
+		Phone.newGame();
+		final ShooterStage stage = game.gameplayScreen;
+		int shots = 0;
+		for (int i = 0; i < stage.maxEntities; i++)
+			if (stage.shotProgress[i] > 0 && stage.shotType[i] == 0)
+				shots++;
+		assertTrue(shots >= 5);
+		final EnemyStage enemies = game.saveScreen;
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return enemies.enemyX[0] < 120;
+			}
+		}, 20000);
+		enemies.enemyY[0] = stage.playerSprite.anchorX;
+		enemies.enemyState[0] = 2;
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.score > 0;
+			}
+		}, 5000);
+		assertEquals(10, stage.score);
+		assertTrue(enemies.enemyHealth[0] <= 0);
+		assertEquals(-50, enemies.enemyX[0]);
+	}
+
+	@Test
+	public void hitsCostHealthAndAShipAtZeroLosesALife() {
+		GameScreen game = Phone.start();
+		Phone.newGame();
+		final ShooterStage stage = game.gameplayScreen;
+		EnemyStage enemies = game.saveScreen;
+		Phone.ram(game, 0);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.health < 500;
+			}
+		}, 2000);
+		assertEquals(350, stage.health);
+		assertEquals(3, stage.lives);
+
+		int bullet = 0;
+		enemies.bulletX[bullet] = stage.playerSprite.originX + 4;
+		enemies.bulletY[bullet] = stage.playerSprite.anchorX + 4;
+		enemies.bulletKind[bullet] = 2;
+		enemies.bulletState[bullet] = 0;
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.health < 350;
+			}
+		}, 2000);
+		assertEquals(250, stage.health);
+
+		Phone.ram(game, enemies.enemyCount - 1);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.lives < 3;
+			}
+		}, 2000);
+		assertEquals(2, stage.lives);
+		assertEquals(500, stage.health);
+		assertEquals(1, stage.phase);
+		assertEquals(-55, stage.playerSprite.originX, 4);
+	}
+}
