@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import game.DXMIDlet;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
@@ -11,9 +13,15 @@ public class ExitTest {
 
 	@Test
 	public void exitDestroysTheMidlet() {
-		Phone.start();
+		final GameScreen game = Phone.start();
 		assertTrue(MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet);
-		Phone.choose(6);
+		while (game.stageScreen.selection != 6)
+			Phone.action(Canvas.DOWN);
+		Phone.onEventThread(new Runnable() {
+			public void run() {
+				game.keyPressed(game.getKeyCode(Canvas.FIRE));
+			}
+		});
 		Phone.sleep(300);
 		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof DXMIDlet);
 	}

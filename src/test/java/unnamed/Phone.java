@@ -3,7 +3,6 @@ package unnamed;
 import game.DXMIDlet;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 
 import org.microemu.app.Headless;
 
@@ -60,7 +59,7 @@ public final class Phone {
 	/** Run the code on the phone's event thread, between its paints and timers, and wait for it */
 	public static void onEventThread(final Runnable code) {
 		final boolean[] done = { false };
-		Display.getDisplay(DXMIDlet.gameCanvas.midlet2).callSerially(new Runnable() {
+		DXMIDlet.gameCanvas.display.callSerially(new Runnable() {
 			public void run() {
 				try {
 					code.run();
@@ -83,6 +82,14 @@ public final class Phone {
 		}
 		if (!done[0])
 			throw new AssertionError("the event thread did not run the code");
+	}
+
+	/** Wait until the event thread has finished what it was doing */
+	public static void settle() {
+		onEventThread(new Runnable() {
+			public void run() {
+			}
+		});
 	}
 
 	private static void key(final int keyCode, final boolean down) {

@@ -4,15 +4,9 @@ import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.After;
 import org.junit.Test;
 
 public class PlayTest {
-
-	@After
-	public void lockAgain() {
-		SmsSender.saveState("baocun", 0);
-	}
 
 	@Test
 	public void tenthEnemyLeavesAPowerUpThatSetsTheShotLevel() {
@@ -91,16 +85,6 @@ public class PlayTest {
 		assertTrue(stage.playerSprite.originX < 0);
 		assertTrue(game.saveScreen.enemyX[0] > 250);
 		Phone.waitForPlay(game);
-
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.DOWN);
-		Phone.action(Canvas.FIRE);
-		assertEquals(4, game.state2);
-		assertEquals(0, game.stage);
-		assertEquals(game.promptMessage, game.progressLabel.text);
-		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(1, game.state2);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.action(Canvas.UP);

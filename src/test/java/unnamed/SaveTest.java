@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class SaveTest {
+
+	@After
+	public void lockAgain() {
+		SmsSender.saveState("baocun", 0);
+	}
+
+	@Test
+	public void aSavedGameContinuesAfterTheMidletStartsAgain() {
+		Phone.start();
+		SmsSender.saveState("baocun", 1); // paid, as only a test may set it
+		GameScreen game = Phone.start();
+		assertEquals(0, game.stageScreen.selection);
+		Phone.newGame();
+		ShooterStage stage = game.gameplayScreen;
+		Phone.ram(game, 0);
+		Phone.hold(game.getKeyCode(Canvas.RIGHT), 500);
+		Phone.hold(game.getKeyCode(Canvas.DOWN), 300);
+
+		Phone.press(Phone.LEFT_SOFT);
+		int x = stage.playerSprite.originX, y = stage.playerSprite.anchorX;
+		int score = stage.score, health = stage.health;
+		int count = game.saveScreen.enemyCount;
+		int[] enemyX = (int[]) game.saveScreen.enemyX.clone();
+		int[] enemyHealth = (int[]) game.saveScreen.enemyHealth.clone();
+		assertEquals(10, score);
+		assertTrue(enemyHealth[0] <= 0);
+		Phone.action(Canvas.DOWN);
+		Phone.action(Canvas.DOWN);
+		Phone.action(Canvas.FIRE);
+		assertEquals(1, game.state2);
+		assertFalse(game.menuPanel.visible);
+
+		final GameScreen again = Phone.start();
+		assertNotSame(game, again);
+		assertEquals(0, again.stageScreen.selection);
+		Phone.action(Canvas.FIRE);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return again.subState == 3;
+			}
+		}, 20000);
+		ShooterStage continued = again.gameplayScreen;
+		assertEquals(1, again.helpScreen2.currentState);
+		assertEquals(score, continued.score);
+		assertEquals(health, continued.health);
+		assertEquals(3, continued.lives);
+		assertEquals(x, continued.playerSprite.originX, 6);
+		assertEquals(y, continued.playerSprite.anchorX);
+		assertEquals(count, again.saveScreen.enemyCount);
+		for (int i = 0; i < count; i++) {
+			assertEquals(enemyX[i], again.saveScreen.enemyX[i], 12);
+			assertEquals(enemyHealth[i], again.saveScreen.enemyHealth[i]);
+		}
+	}
+}

@@ -1,0 +1,96 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class WinTest {
+
+	private static void destroyTheBoss(final GameScreen game) {
+		Phone.newGame();
+		int boss = game.saveScreen.enemyCount - 1;
+		game.saveScreen.enemyHealth[boss] = 1;
+		Phone.ram(game, boss);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.subState == 4;
+			}
+		}, 5000);
+		Phone.settle();
+	}
+
+	@Test
+	public void aRecordScoreAsksForANameShowsTheTableAndOpensTheNextMission() throws Exception {
+		final GameScreen game = Phone.start();
+		destroyTheBoss(game);
+		final ResultScreen result = game.optionsScreen;
+		int score = game.gameplayScreen.score;
+		assertEquals(10 * (11 + 1), score);
+		assertEquals(3, game.pauseCounter);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.display.getCurrent() == result.nameForm;
+			}
+		}, 3000);
+
+		result.nameField.setString("ABC");
+		Phone.onEventThread(new Runnable() {
+			public void run() {
+				result.commandAction(result.okCommand, result.nameForm);
+			}
+		});
+		assertEquals(4, game.pauseCounter);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.display.getCurrent() == game;
+			}
+		}, 3000);
+		assertEquals("ABC", result.rankNames[0]);
+		assertEquals(score, result.rankScores[0]);
+		HighScores table = new HighScores("table");
+		table.open();
+		assertEquals("ABC", table.names[0]);
+		assertEquals(score, table.amounts[0]);
+		table.close();
+
+		Phone.action(Canvas.FIRE);
+		assertEquals(2, game.subState);
+		assertEquals(2, game.helpScreen2.maxStage);
+		Phone.action(Canvas.RIGHT);
+		Phone.action(Canvas.RIGHT);
+		assertEquals(2, game.helpScreen2.currentState);
+		Phone.action(Canvas.LEFT);
+		assertEquals(1, game.helpScreen2.currentState);
+		Phone.press(54); // key 6: right
+		Phone.action(Canvas.FIRE);
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.subState == 3;
+			}
+		}, 20000);
+		EnemyStage enemies = game.saveScreen;
+		assertEquals(12, enemies.enemyType[enemies.enemyCount - 1]);
+		assertTrue(enemies.bossPartAlive[0] && enemies.bossPartAlive[1]);
+	}
+
+	@Test
+	public void aScoreBelowTheTableSaysThereIsNoNewRecord() throws Exception {
+		final GameScreen game = Phone.start();
+		HighScores table = new HighScores("table");
+		table.open();
+		for (int i = 0; i < 5; i++)
+			table.insert(100000, "TOP");
+		table.sync();
+		table.close();
+
+		destroyTheBoss(game);
+		assertEquals(2, game.pauseCounter);
+		assertTrue(game.optionsScreen.visible);
+		assertSame(game, game.display.getCurrent());
+		Phone.action(Canvas.FIRE);
+		assertEquals(2, game.subState);
+		assertEquals(2, game.helpScreen2.maxStage);
+	}
+}
