@@ -92,7 +92,8 @@ public final class Phone {
 		});
 	}
 
-	private static void key(final int keyCode, final boolean down) {
+	/** Press (down) or release (up) a key code */
+	public static void key(final int keyCode, final boolean down) {
 		final GameScreen game = DXMIDlet.gameCanvas;
 		onEventThread(new Runnable() {
 			public void run() {

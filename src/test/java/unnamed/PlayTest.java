@@ -19,7 +19,7 @@ public class PlayTest {
 				return stage.score > 0;
 			}
 		}, 3000);
-		Phone.sleep(100);
+		Phone.settle();
 		assertEquals(1, stage.weaponLevel);
 		assertEquals(10 * (3 + 1) + 30 * 1, stage.score);
 		assertEquals(0, stage.weaponType);

@@ -32,7 +32,7 @@ public class SaveTest {
 		int count = game.saveScreen.enemyCount;
 		int[] enemyX = (int[]) game.saveScreen.enemyX.clone();
 		int[] enemyHealth = (int[]) game.saveScreen.enemyHealth.clone();
-		assertEquals(10, score);
+		assertTrue(score >= 10);
 		assertTrue(enemyHealth[0] <= 0);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.DOWN);

@@ -26,8 +26,11 @@ public class SmsTest {
 				return first.status == 2;
 			}
 		}, 5000);
-		Phone.sleep(150);
-		assertTrue(game.progressLabel.text.startsWith("发送失败"));
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return game.progressLabel.text.startsWith("发送失败");
+			}
+		}, 2000);
 		assertEquals(0, SmsSender.loadState(key));
 		Phone.press(Phone.LEFT_SOFT);
 		final SmsSender second = game.pendingDialog;

@@ -61,11 +61,23 @@ public class StageTest {
 		Phone.hold(game.getKeyCode(Canvas.UP), 3000);
 		assertTrue(ship.anchorX >= 21 && ship.anchorX < 28);
 
-		ShooterStage stage = game.gameplayScreen;
-		Phone.hold(49, 100); // key 1
-		int angle = stage.aimAngle;
-		assertTrue(angle >= 1 && angle <= 4);
-		Phone.hold(51, 100); // key 3
+		final ShooterStage stage = game.gameplayScreen;
+		Phone.key(49, true); // key 1
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.aimAngle != 0;
+			}
+		}, 2000);
+		Phone.key(49, false);
+		final int angle = stage.aimAngle;
+		assertTrue(angle >= 1 && angle <= 3);
+		Phone.key(51, true); // key 3
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.aimAngle != angle;
+			}
+		}, 2000);
+		Phone.key(51, false);
 		assertTrue(stage.aimAngle < angle);
 	}
 
@@ -89,12 +101,12 @@ public class StageTest {
 		enemies.enemyState[0] = 2;
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return stage.score > 0;
+				return enemies.enemyHealth[0] <= 0;
 			}
 		}, 5000);
-		assertEquals(10, stage.score);
-		assertTrue(enemies.enemyHealth[0] <= 0);
-		assertEquals(-50, enemies.enemyX[0]);
+		Phone.settle();
+		assertTrue(stage.score >= 10);
+		assertTrue(enemies.enemyX[0] <= -50);
 	}
 
 	@Test

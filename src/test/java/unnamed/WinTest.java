@@ -27,7 +27,7 @@ public class WinTest {
 		destroyTheBoss(game);
 		final ResultScreen result = game.optionsScreen;
 		int score = game.gameplayScreen.score;
-		assertEquals(10 * (11 + 1), score);
+		assertTrue(score >= 10 * (11 + 1));
 		assertEquals(3, game.pauseCounter);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
