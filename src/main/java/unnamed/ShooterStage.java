@@ -570,6 +570,9 @@ public final class ShooterStage extends Sprite2
         }
     	if ((((GameCanvas)this.engine).keyState & 0x40000) != 0x0 && this.phase != 1 && this.selectedArm == -1) {
             if (SmsSender.loadState("wuqi") == 0) {
+                this.disableEvents();
+                this.engine.saveScreen.disableUpdates();
+                this.engine.loadingScreen2.pauseScroll();
                 this.engine.progressLabel.setText(this.engine.secondPromptMessage);
                 this.engine.progressLabel.scrollY = 0;
                 this.engine.previousState = this.engine.state2;

@@ -51,9 +51,13 @@ public class SmsTest {
 		assertEquals(4, game.state2);
 		assertEquals(1, game.stage);
 		assertEquals(game.secondPromptMessage, game.progressLabel.text);
+		int x = game.saveScreen.enemyX[1];
 		sendFailsAndCanBeTriedAgain(game, "wuqi");
+		assertEquals(x, game.saveScreen.enemyX[1]);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, game.state2);
+		Phone.sleep(300);
+		assertTrue(game.saveScreen.enemyX[1] < x);
 		assertNull(game.pendingDialog);
 		assertFalse(game.gameplayScreen.charging);
 	}
