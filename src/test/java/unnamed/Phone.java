@@ -132,6 +132,15 @@ public final class Phone {
 		return game;
 	}
 
+	/** Wait for GameScreen.subState: 2 the map, 3 the stage, 4 the result */
+	public static void waitForSubState(final GameScreen game, final int subState) {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return game.subState == subState;
+			}
+		}, 20000);
+	}
+
 	/** Wait until the stage runs and the ship has flown in */
 	public static void waitForPlay(final GameScreen game) {
 		waitFor(new Condition() {

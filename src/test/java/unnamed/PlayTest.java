@@ -117,11 +117,7 @@ public class PlayTest {
 			}, 3000);
 		}
 		assertEquals(1, game.pauseCounter);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return game.subState == 4;
-			}
-		}, 5000);
+		Phone.waitForSubState(game, 4);
 		assertTrue(game.optionsScreen.visible);
 		Phone.action(Canvas.FIRE);
 		assertEquals(3, game.subState);

@@ -44,11 +44,7 @@ public class SaveTest {
 		assertNotSame(game, again);
 		assertEquals(0, again.stageScreen.selection);
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return again.subState == 3;
-			}
-		}, 20000);
+		Phone.waitForSubState(again, 3);
 		ShooterStage continued = again.gameplayScreen;
 		assertEquals(1, again.helpScreen2.currentState);
 		assertEquals(score, continued.score);

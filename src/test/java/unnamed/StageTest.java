@@ -20,11 +20,7 @@ public class StageTest {
 		assertEquals(1, game.helpScreen2.currentState);
 		Phone.action(Canvas.FIRE);
 		assertTrue(game.subState == 1 || game.subState == 3);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return game.subState == 3;
-			}
-		}, 20000);
+		Phone.waitForSubState(game, 3);
 		EnemyStage enemies = game.saveScreen;
 		assertEquals(352, game.loadingScreen2.image.getWidth());
 		assertEquals(19, enemies.enemyCount);
@@ -40,11 +36,7 @@ public class StageTest {
 		final GameScreen game = Phone.start();
 		Phone.choose(1);
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return game.subState == 3;
-			}
-		}, 20000);
+		Phone.waitForSubState(game, 3);
 		Sprite ship = game.gameplayScreen.playerSprite;
 		assertTrue(ship.originX < 0);
 		Phone.waitForPlay(game);

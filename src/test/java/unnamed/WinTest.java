@@ -13,11 +13,7 @@ public class WinTest {
 		int boss = game.saveScreen.enemyCount - 1;
 		game.saveScreen.enemyHealth[boss] = 1;
 		Phone.ram(game, boss);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return game.subState == 4;
-			}
-		}, 5000);
+		Phone.waitForSubState(game, 4);
 		Phone.settle();
 	}
 
@@ -65,11 +61,7 @@ public class WinTest {
 		assertEquals(1, game.helpScreen2.currentState);
 		Phone.press(54); // key 6: right
 		Phone.action(Canvas.FIRE);
-		Phone.waitFor(new Phone.Condition() {
-			public boolean holds() {
-				return game.subState == 3;
-			}
-		}, 20000);
+		Phone.waitForSubState(game, 3);
 		EnemyStage enemies = game.saveScreen;
 		assertEquals(12, enemies.enemyType[enemies.enemyCount - 1]);
 		assertTrue(enemies.bossPartAlive[0] && enemies.bossPartAlive[1]);
