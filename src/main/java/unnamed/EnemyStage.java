@@ -1121,7 +1121,7 @@ public final class EnemyStage extends Sprite2 {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 3, 6, 18);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, -2, 12);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 2, 6, 6);
-                                    if (game.helpScreen2.currentState == 3 && bossPartAlive[1]) {
+                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[1]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, 30);
@@ -1155,7 +1155,7 @@ public final class EnemyStage extends Sprite2 {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -36, -30);
                                     }
-                                    if (game.helpScreen2.currentState == 3 && bossPartAlive[1]) {
+                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[1]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, 30);
@@ -1695,7 +1695,7 @@ public final class EnemyStage extends Sprite2 {
                                     enemyFrame[i] = (enemyFrame[i] < 14) ? (enemyFrame[i] + 1) : 2;
                                 }
                                 if (enemyState[i] == 2) {
-                                    if (enemyFrame[i] > 2 && enemyFrame[i] < 15) {
+                                    if (enemyFrame[i] >= 2 && enemyFrame[i] < 15) {
                                         enemyFrame[i] = 15;
                                     } else if (enemyFrame[i] == 15) {
                                         enemyFrame[i] = 0;

@@ -2,6 +2,7 @@ package unnamed;
 
 import game.DXMIDlet;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -279,19 +280,25 @@ public abstract class GameScreen2 extends GameCanvas {
 
     /** 加载背景音乐*/
     public final void startBgm() {
+        InputStream is = null;
         try {
             // 读取
-            InputStream is = this.getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
+            is = this.getClass().getResourceAsStream("/res/tBAA/bgwave.mid");
             // 初始化播放器
             this.bgmPlayer = Manager.createPlayer(is, "audio/midi");
             this.bgmPlayer.setLoopCount(-1); // loop
             this.bgmPlayer.prefetch();
             this.bgmPlayer.realize();
-
-            // 关闭输入流
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // 关闭输入流
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -19,8 +19,9 @@ public final class Settings {
 	public static final boolean save() {
 
 		String settingsFile = "stranded";
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(settingsFile,
+			recordStore = RecordStore.openRecordStore(settingsFile,
 					true);
 
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -43,20 +44,21 @@ public final class Settings {
 				recordStore.setRecord(1, data0, 0, data0.length);
 			}
 
-			recordStore.closeRecordStore();
-
 			return true;
 
 		} catch (Exception e) {
 			return false;
+		} finally {
+			close(recordStore);
 		}
 	}
 
 	public static final void load() {
 
 		String settingsFile = "stranded";
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(settingsFile,
+			recordStore = RecordStore.openRecordStore(settingsFile,
 					true);
 
 			if (recordStore.getNumRecords() > 0) {
@@ -74,10 +76,18 @@ public final class Settings {
 				dataInputStream.close();
 				input.close();
 			}
-
-			recordStore.closeRecordStore();
 		} catch (Exception e) {
+		} finally {
+			close(recordStore);
 		}
 		return;
+	}
+
+	private static void close(RecordStore recordStore) {
+		try {
+			if (recordStore != null)
+				recordStore.closeRecordStore();
+		} catch (Exception e) {
+		}
 	}
 }

@@ -725,6 +725,7 @@ public final class ShooterStage extends Sprite2
                             }
                             else {
                                 destroyTarget(i);
+                                continue;
                             }
                         }
                         if (this.selectedArm >= 0) {
@@ -966,6 +967,7 @@ public final class ShooterStage extends Sprite2
                                     }
                                     else {
                                         destroyTarget(i);
+                                        break;
                                     }
                                 }
                             }

@@ -81,11 +81,11 @@ public final class StageScreen extends Sprite2 {
 		bigShown[3] = false;
 		bigShown[4] = false;
 
-		smallX[0] = smallX[0] + smallImages[0].getWidth();
-		smallY[0] = smallY[0] - smallImages[0].getHeight();
+		smallX[0] = smallImages[0].getWidth();
+		smallY[0] = -smallImages[0].getHeight();
 
-		bigX[0] = bigX[0] + bigImages[0].getWidth();
-		bigY[0] = bigY[0] - bigImages[0].getHeight();
+		bigX[0] = bigImages[0].getWidth();
+		bigY[0] = -bigImages[0].getHeight();
 
 		smallX[1] = 71;
 		smallY[1] = 94;

@@ -64,6 +64,8 @@ public class TextBlock extends Sprite2
 		scrollY += Y;
 		if (scrollY > totalHeight)
 			scrollY = totalHeight;
+		if (scrollY < 0)
+			scrollY = 0;
 	}
 
 	public final void setAlign(int align)
@@ -179,7 +181,7 @@ public class TextBlock extends Sprite2
 		if ((e_t = ((scrollY + frameHeight) + (lineHeight - 1)) / lineHeight) > lineCount)
 			e_t = lineCount;
 		g.setColor(color);
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(this.font);
 		int y_t = (offsetY + anchorX - scrollY) + (s_t * lineHeight);
 		char t_char[] = text.toCharArray();
 		int i2 = s_t;

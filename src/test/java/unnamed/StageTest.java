@@ -139,4 +139,52 @@ public class StageTest {
 		assertEquals(1, stage.phase);
 		assertEquals(-55, stage.playerSprite.originX, 4);
 	}
+
+	@Test
+	public void anEnemyHitSeveralTimesInOneTickIsDestroyedOnce() {
+		final GameScreen game = Phone.start();
+		Phone.newGame();
+		final ShooterStage stage = game.gameplayScreen;
+		// several of the spread's shots reach it in the same tick
+		assertEquals(10, scoreForKill(game, 1, 20, 1));
+
+		Phone.ram(game, 6); // its pickup switches to the fist
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return stage.weaponType == 1;
+			}
+		}, 3000);
+		Phone.sleep(1000);
+		Phone.onEventThread(new Runnable() {
+			public void run() {
+				stage.selectedArm = 0; // the arm out, its orbit around the fist
+				stage.laserActive = false; // the fist alone hits
+			}
+		});
+		// the fist and its orbit overlap it in the same tick
+		assertEquals(10, scoreForKill(game, 2, 10, 10));
+	}
+
+	/** Put the type 0 enemy in the slot before the weapon with the health, and return what its end scores */
+	private static int scoreForKill(GameScreen game, final int slot, final int dx, final int health) {
+		final ShooterStage stage = game.gameplayScreen;
+		final EnemyStage enemies = game.saveScreen;
+		final int[] score = new int[1];
+		Phone.onEventThread(new Runnable() {
+			public void run() {
+				enemies.enemyX[slot] = stage.weaponSprite.originX + dx;
+				enemies.enemyY[slot] = stage.weaponSprite.anchorX - 6;
+				enemies.enemyState[slot] = 2;
+				enemies.enemyHealth[slot] = health;
+				score[0] = stage.score;
+			}
+		});
+		Phone.waitFor(new Phone.Condition() {
+			public boolean holds() {
+				return enemies.enemyX[slot] <= -50;
+			}
+		}, 3000);
+		Phone.settle();
+		return stage.score - score[0];
+	}
 }
