@@ -5,7 +5,7 @@
  * onFrameChanged dispatches on, and each handler is gated by its own boolean flag. All state lives
  * in parallel arrays indexed by enemy slot (up to 600) or bullet slot (up to 300), and a bullet
  * slot counts as free whenever its X is -50 or less. The stage number in
- * game.helpScreen2.currentState selects which boss type (11, 12 or 13), boss parts and boss bullet
+ * game.mapMenu.currentStage selects which boss type (11, 12 or 13), boss parts and boss bullet
  * views exist, so it must stay the same across loadImages, paint, releaseImages, saveState and
  * loadState. paint also writes the boss part coordinates that the movement timer later reads, so
  * drawing and movement share that state.
@@ -213,7 +213,7 @@ public final class EnemyStage extends Sprite2 {
     }
 
     /**
-     * Builds sheets and views for the stage in game.helpScreen2.currentState, resets and lays out
+     * Builds sheets and views for the stage in game.mapMenu.currentStage, resets and lays out
      * enemies unless GameScreen2.won is set, then schedules the timers and opens their gates;
      * visible is set first so paint can run as soon as the views exist.
      */
@@ -248,17 +248,17 @@ public final class EnemyStage extends Sprite2 {
             // Only the current stage's boss is loaded: stage 1 gets type 11, stage 2 type 12 with
             // parts 0 and 1, stage 3 type 13 with parts 2 and 3; any other stage value loads no
             // boss.
-            if (game.helpScreen2.currentState == 1) {
+            if (game.mapMenu.currentStage == 1) {
                 image = Image.createImage("/res/images/boss_0.png");
                 enemySprites[11] = new TileSheet(image, 2, 2);
-            } else if (game.helpScreen2.currentState == 2) {
+            } else if (game.mapMenu.currentStage == 2) {
                 image = Image.createImage("/res/images/boss_1.png");
                 enemySprites[12] = new TileSheet(image, 2, 1);
                 image = Image.createImage("/res/images/boss_1_1.png");
                 bossSprites[0] = new TileSheet(image, 2, 1);
                 image = Image.createImage("/res/images/boss_1_2.png");
                 bossSprites[1] = new TileSheet(image, 2, 1);
-            } else if (game.helpScreen2.currentState == 3) {
+            } else if (game.mapMenu.currentStage == 3) {
                 image = Image.createImage("/res/images/boss_2.png");
                 enemySprites[13] = new TileSheet(image, 2, 1);
                 image = Image.createImage("/res/images/boss_2_1.png");
@@ -305,7 +305,7 @@ public final class EnemyStage extends Sprite2 {
         // Boss bullet views wrap reused sheets: view 11 wraps sheet 0 (built 8 by 1), view 12
         // sheet 9 and view 13 sheet 7, so the boss's bullet view exists only in its own stage and
         // the layout for a stage may only use that stage's boss type.
-        switch (game.helpScreen2.currentState) {
+        switch (game.mapMenu.currentStage) {
             case 1:
                 ballViews[11] = new Sprite(ballSprites[0]);
                 enemyViews[11] = new Sprite(enemySprites[11]);
@@ -320,13 +320,13 @@ public final class EnemyStage extends Sprite2 {
                 break;
         }
         // Parts start at (-50, -50), off screen, until paint first places them beside the boss.
-        if (game.helpScreen2.currentState == 2) {
+        if (game.mapMenu.currentStage == 2) {
             bossPartViews[0] = new Sprite(bossSprites[0]);
             bossPartViews[1] = new Sprite(bossSprites[1]);
             bossPartViews[0].setPosition(-50, -50);
             bossPartViews[1].setPosition(-50, -50);
         }
-        if (game.helpScreen2.currentState == 3) {
+        if (game.mapMenu.currentStage == 3) {
             bossPartViews[2] = new Sprite(bossSprites[2]);
             bossPartViews[3] = new Sprite(bossSprites[3]);
             bossPartViews[2].setPosition(-50, -50);
@@ -347,7 +347,7 @@ public final class EnemyStage extends Sprite2 {
         // initEnemyHealth reads the types; the bullet loop then frees every slot by setting its X
         // to -50.
         if (!GameScreen2.won) {
-            loadEnemyLayout(game.helpScreen2.currentState);
+            loadEnemyLayout(game.mapMenu.currentStage);
             layoutEnemies();
             initEnemyHealth();
             for (int i = 0; i < bulletMax; i++) {
@@ -402,7 +402,7 @@ public final class EnemyStage extends Sprite2 {
         }
         // Uses the same stage value as loadImages, so the stage must not change between the two
         // calls for the matching slots to be cleared.
-        switch (game.helpScreen2.currentState) {
+        switch (game.mapMenu.currentStage) {
             case 1:
                 ballViews[11] = null;
                 enemyViews[11] = null;
@@ -475,14 +475,14 @@ public final class EnemyStage extends Sprite2 {
                 }
                 // Boss parts use the same rule with their own timers: one tile forward while the
                 // timer is positive and even, and one tile back after drawing.
-                if (game.helpScreen2.currentState == 2 && enemyType[i] == 12) {
+                if (game.mapMenu.currentStage == 2 && enemyType[i] == 12) {
                     for (int j = 0; j < 2; j++) {
                         if (bossPartAlive[j] && bossPartTimer[j] > 0 && bossPartTimer[j] % 2 == 0) {
                             bossPartViews[j].setFrame(bossPartViews[j].frameIndex + 1);
                         }
                     }
                 }
-                if (game.helpScreen2.currentState == 3 && enemyType[i] == 13) {
+                if (game.mapMenu.currentStage == 3 && enemyType[i] == 13) {
                     for (int j = 2; j < 4; j++) {
                         if (bossPartAlive[j] && bossPartTimer[j] > 0 && bossPartTimer[j] % 2 == 0) {
                             bossPartViews[j].setFrame(bossPartViews[j].frameIndex + 1);
@@ -493,7 +493,7 @@ public final class EnemyStage extends Sprite2 {
                 // body and front parts 1 and 3 after it, so the body overlaps the rear part and
                 // the front part overlaps the body.
                 enemyViews[enemyType[i]].setPosition(enemyX[i], enemyY[i]);
-                if (game.helpScreen2.currentState == 2 && enemyType[i] == 12) {
+                if (game.mapMenu.currentStage == 2 && enemyType[i] == 12) {
                     if (bossPartAlive[0]) {
                         // bossPartX and bossPartY are only written here, from the body position on
                         // each paint, so the part-based turn checks for bosses 12 and 13 in the
@@ -505,7 +505,7 @@ public final class EnemyStage extends Sprite2 {
                         bossPartViews[0].paint(g, anchor);
                     }
                 }
-                if (game.helpScreen2.currentState == 3 && enemyType[i] == 13) {
+                if (game.mapMenu.currentStage == 3 && enemyType[i] == 13) {
                     if (bossPartAlive[2]) {
                         // Part 2 sits 13 left of the body and 9 above it, its table offset of 12
                         // less 3.
@@ -565,14 +565,14 @@ public final class EnemyStage extends Sprite2 {
                         enemyFrame[i] = enemyFrame[i] - 1;
                     }
                 }
-                if (game.helpScreen2.currentState == 2 && enemyType[i] == 12) {
+                if (game.mapMenu.currentStage == 2 && enemyType[i] == 12) {
                     for (int j = 0; j < 2; j++) {
                         if (bossPartAlive[j] && bossPartTimer[j] > 0 && bossPartTimer[j] % 2 == 0) {
                             bossPartViews[j].setFrame(bossPartViews[j].frameIndex - 1);
                         }
                     }
                 }
-                if (game.helpScreen2.currentState == 3 && enemyType[i] == 13) {
+                if (game.mapMenu.currentStage == 3 && enemyType[i] == 13) {
                     for (int j = 2; j < 4; j++) {
                         if (bossPartAlive[j] && bossPartTimer[j] > 0 && bossPartTimer[j] % 2 == 0) {
                             bossPartViews[j].setFrame(bossPartViews[j].frameIndex - 1);
@@ -1109,7 +1109,7 @@ public final class EnemyStage extends Sprite2 {
                                 // 14 pixels apart at -30 and +30, each row depending on the stage
                                 // and part tests written beside it.
                                 if (enemyState[i] == 0) {
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[0]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[0]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, -30);
@@ -1121,7 +1121,7 @@ public final class EnemyStage extends Sprite2 {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 3, 6, 18);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, -2, 12);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 2, 6, 6);
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[1]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[1]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, 30);
@@ -1149,13 +1149,13 @@ public final class EnemyStage extends Sprite2 {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -14, 10);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -28, 10);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -42, 10);
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[0]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[0]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -36, -30);
                                     }
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[1]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[1]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, 30);
@@ -1164,7 +1164,7 @@ public final class EnemyStage extends Sprite2 {
                                 } else if (enemyState[i] == 4) {
                                     // State 4 fires four state 1 bullets between Y offsets -18 and
                                     // 18 plus the part rows under their tests.
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[0]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[0]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, -30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, -30);
@@ -1174,7 +1174,7 @@ public final class EnemyStage extends Sprite2 {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, 6, -6);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, 6, 18);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, 6, 6);
-                                    if (game.helpScreen2.currentState == 2 && bossPartAlive[1]) {
+                                    if (game.mapMenu.currentStage == 2 && bossPartAlive[1]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, 6, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -8, 30);
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 4, -22, 30);
@@ -2186,7 +2186,7 @@ public final class EnemyStage extends Sprite2 {
                 enemyHealth[i] = enemyMaxHealth[enemyType[i]];
             } else {
                 enemyHealth[i] = enemyMaxHealth[enemyType[i]] + (MapMenu.unlockedStage * 1000);
-                if (game.helpScreen2.currentState == 2) {
+                if (game.mapMenu.currentStage == 2) {
                     enemyHealth[i] = 3000;
                 }
                 // Recomputed for each boss slot, so with several bosses the last one sets the bar
@@ -2199,7 +2199,7 @@ public final class EnemyStage extends Sprite2 {
         }
         // Stage 1 has no boss parts: all four are marked dead so the part code in paint and in the
         // boss fire handlers is skipped.
-        if (game.helpScreen2.currentState == 1) {
+        if (game.mapMenu.currentStage == 1) {
             for (int i = 0; i < 4; i++) {
                 bossPartTimer[i] = 0;
                 bossPartAlive[i] = false;
@@ -2207,7 +2207,7 @@ public final class EnemyStage extends Sprite2 {
         }
         // Stage 2 activates parts 0 and 1 with 1000 HP for boss 12, and stage 3 activates parts 2
         // and 3 with 1500 HP for boss 13, each marking the other pair dead.
-        if (game.helpScreen2.currentState == 2) {
+        if (game.mapMenu.currentStage == 2) {
             for (int i = 0; i < 2; i++) {
                 bossPartHealth[i] = 1000;
                 bossPartTimer[i] = 0;
@@ -2216,7 +2216,7 @@ public final class EnemyStage extends Sprite2 {
             bossPartAlive[2] = false;
             bossPartAlive[3] = false;
         }
-        if (game.helpScreen2.currentState == 3) {
+        if (game.mapMenu.currentStage == 3) {
             for (int i = 2; i < 4; i++) {
                 bossPartHealth[i] = 1500;
                 bossPartTimer[i] = 0;
@@ -2249,13 +2249,13 @@ public final class EnemyStage extends Sprite2 {
             // for parts 0 and 1 their HP, timer and flag followed by the flags of parts 2 and 3
             // (11 bytes each); stage 3 does the same for parts 2 and 3 with the flags of parts 0
             // and 1.
-            if (game.helpScreen2.currentState == 1) {
+            if (game.mapMenu.currentStage == 1) {
                 for (int i = 0; i < 4; i++) {
                     out.writeInt(bossPartTimer[i]);
                     out.writeBoolean(bossPartAlive[i]);
                 }
             }
-            if (game.helpScreen2.currentState == 2) {
+            if (game.mapMenu.currentStage == 2) {
                 for (int i = 0; i < 2; i++) {
                     out.writeInt(bossPartHealth[i]);
                     out.writeInt(bossPartTimer[i]);
@@ -2264,7 +2264,7 @@ public final class EnemyStage extends Sprite2 {
                     out.writeBoolean(bossPartAlive[3]);
                 }
             }
-            if (game.helpScreen2.currentState == 3) {
+            if (game.mapMenu.currentStage == 3) {
                 for (int i = 2; i < 4; i++) {
                     out.writeInt(bossPartHealth[i]);
                     out.writeInt(bossPartTimer[i]);
@@ -2298,7 +2298,7 @@ public final class EnemyStage extends Sprite2 {
                 enemyHealth[i] = in.readInt();
             }
             healthBarUnit = in.readInt();
-            if (game.helpScreen2.currentState == 1) {
+            if (game.mapMenu.currentStage == 1) {
                 for (int i = 0; i < 4; i++) {
                     bossPartTimer[i] = in.readInt();
                     bossPartAlive[i] = in.readBoolean();
@@ -2306,7 +2306,7 @@ public final class EnemyStage extends Sprite2 {
             }
             // Reading the other pair's flags inside each iteration matches the write order of
             // saveState; the second read of each flag is the one that stays.
-            if (game.helpScreen2.currentState == 2) {
+            if (game.mapMenu.currentStage == 2) {
                 for (int i = 0; i < 2; i++) {
                     bossPartHealth[i] = in.readInt();
                     bossPartTimer[i] = in.readInt();
@@ -2315,7 +2315,7 @@ public final class EnemyStage extends Sprite2 {
                     bossPartAlive[3] = in.readBoolean();
                 }
             }
-            if (game.helpScreen2.currentState == 3) {
+            if (game.mapMenu.currentStage == 3) {
                 for (int i = 2; i < 4; i++) {
                     bossPartHealth[i] = in.readInt();
                     bossPartTimer[i] = in.readInt();

@@ -24,12 +24,12 @@ public final class GameScreen extends GameScreen2 {
    public long lastTimeMillis;
    public int subState;
    public MenuScreen menuPanel;
-   public MapMenu helpScreen2;
-   public ScrollBackground loadingScreen2;
+   public MapMenu mapMenu;
+   public ScrollBackground scrollBackground;
    public ShooterStage gameplayScreen;
-   public EnemyStage saveScreen;
-   public ResultScreen optionsScreen;
-   public int pauseCounter;
+   public EnemyStage enemyStage;
+   public ResultScreen resultScreen;
+   public int resultState;
 
    public GameScreen(DXMIDlet dlet) {
       super(dlet);
@@ -37,7 +37,7 @@ public final class GameScreen extends GameScreen2 {
       this.lastTimeMillis = -1L;
       this.subState = 0;
       this.menuPanel = null;
-      this.pauseCounter = 0;
+      this.resultState = 0;
       this.display = Display.getDisplay(dlet);
       String smsProperty;
       if ((smsProperty = this.midlet.getAppProperty("Media-SMS")) == null) {
@@ -49,17 +49,17 @@ public final class GameScreen extends GameScreen2 {
 
    public final void init() {
       this.menuPanel = new MenuScreen(this);
-      this.helpScreen2 = new MapMenu(this);
-      this.loadingScreen2 = new ScrollBackground(this);
+      this.mapMenu = new MapMenu(this);
+      this.scrollBackground = new ScrollBackground(this);
       this.gameplayScreen = new ShooterStage(this);
    }
 
-   public final void onTick() {
-      this.saveScreen = new EnemyStage(this);
-      this.optionsScreen = new ResultScreen(this);
+   public final void createPlayScreens() {
+      this.enemyStage = new EnemyStage(this);
+      this.resultScreen = new ResultScreen(this);
    }
 
-   public final void setState2(int newSubState) {
+   public final void setSubState(int newSubState) {
       this.subState = newSubState;
       switch(newSubState) {
       case 1:
@@ -81,12 +81,12 @@ public final class GameScreen extends GameScreen2 {
          }
          break;
       case 2:
-         this.helpScreen2.show();
+         this.mapMenu.show();
          break;
       case 3:
          break;
       case 4:
-         this.optionsScreen.show();
+         this.resultScreen.show();
       }
 
    }
@@ -94,9 +94,9 @@ public final class GameScreen extends GameScreen2 {
    public final void startLoading() {
       this.loadProgressTarget = 0;
       this.loadProgress = 0;
-      this.loadingScreen2.show();
+      this.scrollBackground.show();
       this.loadProgressTarget += 20;
-      this.saveScreen.loadImages();
+      this.enemyStage.loadImages();
       this.loadProgressTarget += 20;
       this.gameplayScreen.beginShooter();
       this.loadProgressTarget += 20;
@@ -107,13 +107,13 @@ public final class GameScreen extends GameScreen2 {
       if (this.state2 == 1) {
          switch(this.subState) {
          case 2:
-            this.helpScreen2.handleKey(keyCode);
+            this.mapMenu.handleKey(keyCode);
             return;
          case 3:
             this.gameplayScreen.handleInput();
             return;
          case 4:
-            this.optionsScreen.handleResultKey(keyCode);
+            this.resultScreen.handleResultKey(keyCode);
          default:
             return;
          }
@@ -126,8 +126,8 @@ public final class GameScreen extends GameScreen2 {
 
          this.setAllPaused(null, false);
          if (this.subState == 3 && this.state2 != 2) {
-            this.loadingScreen2.resumeScroll();
-            this.saveScreen.enableUpdates();
+            this.scrollBackground.resumeScroll();
+            this.enemyStage.enableUpdates();
             this.gameplayScreen.enableEvents();
          }
 
@@ -330,7 +330,7 @@ public final class GameScreen extends GameScreen2 {
                   Settings.load();
                }
 
-               this.setState2(3);
+               this.setSubState(3);
                this.gameplayScreen.startAdvance();
                this.loadProgressTarget = 0;
                this.loadProgress = 0;
@@ -352,18 +352,18 @@ public final class GameScreen extends GameScreen2 {
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
             this.spriteSheet.drawTile(graphics, 1, 0, 0);
             this.spriteSheet.drawTile(graphics, 0, 0, screenHeight - this.spriteSheet.tileHeight);
-            this.helpScreen2.paint(graphics, mode);
+            this.mapMenu.paint(graphics, mode);
             break;
          case 3:
-            this.loadingScreen2.paint(graphics, mode);
-            this.saveScreen.paint(graphics, mode);
+            this.scrollBackground.paint(graphics, mode);
+            this.enemyStage.paint(graphics, mode);
             this.gameplayScreen.paint(graphics, mode);
             break;
          case 4:
             graphics.drawImage(this.backgroundImage, 0, 0, 0);
             this.spriteSheet.drawTile(graphics, 1, 0, 0);
             this.spriteSheet.drawTile(graphics, 0, 0, screenHeight - this.spriteSheet.tileHeight);
-            this.optionsScreen.paint(graphics, mode);
+            this.resultScreen.paint(graphics, mode);
          default:
          }
 
@@ -434,7 +434,7 @@ public final class GameScreen extends GameScreen2 {
       this.stageScreen.enter();
    }
 
-   public final void onMusicChanged(boolean loadGame) {
+   public final void startPlay(boolean loadGame) {
       try {
          if (this.backgroundImage == null) {
             this.backgroundImage = GameUtil.loadImage("/tBAA/back.png");
@@ -447,9 +447,9 @@ public final class GameScreen extends GameScreen2 {
 
       if (loadGame) {
          Settings.load();
-         this.setState2(1);
+         this.setSubState(1);
       } else {
-         this.setState2(2);
+         this.setSubState(2);
       }
 
       this.state2 = 1;
@@ -459,25 +459,25 @@ public final class GameScreen extends GameScreen2 {
       if (choice == 0) {
          this.state2 = 1;
          this.gameplayScreen.enableEvents();
-         this.saveScreen.enableUpdates();
-         this.loadingScreen2.resumeScroll();
+         this.enemyStage.enableUpdates();
+         this.scrollBackground.resumeScroll();
       } else if (choice == 1) {
          won = false;
          this.gameplayScreen.releaseEvents();
-         this.saveScreen.deactivate();
-         this.loadingScreen2.cancelScroll();
-         this.loadingScreen2.show();
+         this.enemyStage.deactivate();
+         this.scrollBackground.cancelScroll();
+         this.scrollBackground.show();
          this.gameplayScreen.playerImage = null;
          this.gameplayScreen.playerSprite = null;
          this.gameplayScreen.beginShooter();
-         this.saveScreen.loadImages();
+         this.enemyStage.loadImages();
          this.gameplayScreen.startAdvance();
       } else if (choice != 2 && choice != 3) {
          if (choice == 4) {
             this.gameplayScreen.release();
-            this.helpScreen2.maxStage = 1;
-            this.helpScreen2.currentState = 1;
-            this.helpScreen2.cursorFrame = 0;
+            this.mapMenu.maxStage = 1;
+            this.mapMenu.currentStage = 1;
+            this.mapMenu.cursorFrame = 0;
             MapMenu.unlockedStage = 1;
             this.setState(3);
             this.stageScreen.enter();
@@ -490,8 +490,8 @@ public final class GameScreen extends GameScreen2 {
       if (this.state2 == 1 && this.subState == 3) {
          this.setAllPaused(null, true);
          this.setTimerPaused(null, 0, false);
-         this.loadingScreen2.pauseScroll();
-         this.saveScreen.disableUpdates();
+         this.scrollBackground.pauseScroll();
+         this.enemyStage.disableUpdates();
          this.gameplayScreen.disableEvents();
          this.previousState = this.state2;
          this.state2 = 0;

@@ -28,8 +28,8 @@ public abstract class GameScreen2 extends GameCanvas {
     public RankingPanel rankTable;
 
     public HelpScreen helpScreen;
-    public AboutScreen particleLayer;
-    public MenuScreen2 pauseMenu;
+    public AboutScreen aboutScreen;
+    public MenuScreen2 musicMenu;
 
     /** 背景音乐播放器*/
     public Player bgmPlayer;
@@ -57,7 +57,7 @@ public abstract class GameScreen2 extends GameCanvas {
     /** 这个方法各自实现*/
     public abstract void init();
 
-    public abstract void onTick();
+    public abstract void createPlayScreens();
 
     // ---------------------------------- 游戏世界管理，包括打开、切换场景等 ----------------------------------
     /** 启动画面*/
@@ -74,9 +74,9 @@ public abstract class GameScreen2 extends GameCanvas {
 
         // 加载图形
         this.stageScreen.loadResources();
-        this.pauseMenu.loadImages();
+        this.musicMenu.loadImages();
         this.helpScreen.loadAssets();
-        this.particleLayer.loadImages();
+        this.aboutScreen.loadImages();
         this.rankTable.loadImages();
         this.stageScreen.enter();
     }
@@ -85,9 +85,9 @@ public abstract class GameScreen2 extends GameCanvas {
     public final void pauseGame() {
         // 释放图形
         this.stageScreen.unloadResources();
-        this.pauseMenu.releaseImages();
+        this.musicMenu.releaseImages();
         this.helpScreen.releaseAssets();
-        this.particleLayer.releaseImages();
+        this.aboutScreen.releaseImages();
         this.rankTable.unloadImages();
         this.state = 4; // END
     }
@@ -144,8 +144,8 @@ public abstract class GameScreen2 extends GameCanvas {
     /** 游戏段中按键处理，交给各个画面*/
     public final void handleGameKey(int key) {
         this.stageScreen.processInput(key);
-        this.pauseMenu.handleKey(key);
-        this.particleLayer.handleKey(key);
+        this.musicMenu.handleKey(key);
+        this.aboutScreen.handleKey(key);
         this.helpScreen.handleHelpKey(key);
         this.rankTable.handleKey(key);
     }
@@ -191,18 +191,18 @@ public abstract class GameScreen2 extends GameCanvas {
                 GameScreen2.failed = false;
                 this.stageScreen.leave();
                 this.setState(4);
-                this.onMusicChanged(true);
+                this.startPlay(true);
                 return;
             case 1 :
                 GameScreen2.won = false;
                 GameScreen2.failed = false;
                 this.stageScreen.leave();
-                this.onMusicChanged(false);
+                this.startPlay(false);
                 this.setState(4);
                 return;
             case 2 : // 暂停游戏
                 this.stageScreen.leave();
-                this.pauseMenu.activate();
+                this.musicMenu.activate();
                 return;
             case 3 :
                 this.stageScreen.leave();
@@ -214,7 +214,7 @@ public abstract class GameScreen2 extends GameCanvas {
                 return;
             case 5 :
                 this.stageScreen.leave();
-                this.particleLayer.enable();
+                this.aboutScreen.enable();
                 return;
             case 6 : // 退出游戏
                 this.midlet2.destroyApp(true);
@@ -239,8 +239,8 @@ public abstract class GameScreen2 extends GameCanvas {
                 this.stageScreen.paint(g, tick);
                 this.rankTable.draw(g, tick);
                 this.helpScreen.paint(g, tick);
-                this.particleLayer.paint(g, tick);
-                this.pauseMenu.paint(g, tick);
+                this.aboutScreen.paint(g, tick);
+                this.musicMenu.paint(g, tick);
                 return;
             case 4 :
                 this.paintGame(g, tick);
@@ -263,7 +263,7 @@ public abstract class GameScreen2 extends GameCanvas {
     /** 创建关卡界面和菜单*/
     public final void createStageScreens() {
         this.stageScreen = new StageScreen(this);
-        this.pauseMenu = new MenuScreen2(this);
+        this.musicMenu = new MenuScreen2(this);
     }
     /** 排行榜资源*/
     public final void createRankTable() {
@@ -274,8 +274,8 @@ public abstract class GameScreen2 extends GameCanvas {
     public final void createHelpScreen() {
         this.helpScreen = new HelpScreen(this);
     }
-    public final void createParticleLayer() {
-        this.particleLayer = new AboutScreen(this);
+    public final void createAboutScreen() {
+        this.aboutScreen = new AboutScreen(this);
     }
 
     /** 加载背景音乐*/
@@ -302,7 +302,7 @@ public abstract class GameScreen2 extends GameCanvas {
         }
     }
 
-    public abstract void onMusicChanged(boolean music);
+    public abstract void startPlay(boolean loadGame);
     /** 音乐启停*/
     public final void setMusicEnabled(boolean key) {
         this.musicOn = key;

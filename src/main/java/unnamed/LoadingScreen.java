@@ -46,7 +46,7 @@ public final class LoadingScreen extends Sprite2 implements Runnable
         engine.createHelpScreen();
         loadCounter += 10;
 
-        engine.createParticleLayer();
+        engine.createAboutScreen();
         loadCounter += 10;
 
         engine.startBgm();
@@ -55,7 +55,7 @@ public final class LoadingScreen extends Sprite2 implements Runnable
         engine.init();
         loadCounter += 10;
 
-        engine.onTick();
+        engine.createPlayScreens();
         loadCounter += 10;
 
         engine.stageScreen.loadResources();

@@ -16,7 +16,7 @@ public final class MapMenu extends Sprite2 {
     public int cursorFrame;
 
     public static int unlockedStage = 1;
-    public int currentState = 1;        // 当前指向的任务地点
+    public int currentStage = 1;        // 当前指向的任务地点
     public int maxStage = 1;             // 能够到达的最远关卡
 
     public MapMenu(GameScreen context) {
@@ -51,7 +51,7 @@ public final class MapMenu extends Sprite2 {
         this.selectedPointImage = null;
         this.cursor = null;
 
-        MapMenu.unlockedStage = this.currentState;
+        MapMenu.unlockedStage = this.currentStage;
     }
 
     public final void paint(Graphics g, int tick) {
@@ -75,7 +75,7 @@ public final class MapMenu extends Sprite2 {
             }
 
             // 显示当前的任务地点
-            switch (this.currentState) {
+            switch (this.currentStage) {
                 case 1 :
                     this.cursor.drawTile(g, this.cursorFrame, 22, 65);
                     break;
@@ -101,21 +101,21 @@ public final class MapMenu extends Sprite2 {
         int keyState = this.context.keyState;
         if ((keyState & 0x4) != 0 || (keyState & 0x400000) != 0) {
             // 左方向：上一个任务地点
-            if (this.currentState > 1) {
-                this.currentState--;
+            if (this.currentStage > 1) {
+                this.currentStage--;
             }
         } else if ((keyState & 0x20) != 0 || (keyState & 0x1000000) != 0) {
             // 右方向：下一个任务地点
-            if (this.currentState < this.maxStage) {
-                this.currentState++;
+            if (this.currentStage < this.maxStage) {
+                this.currentStage++;
             }
         } else if ((keyState & 0x100) != 0 || (keyState & 0x800000) != 0 || (keyState & 0x2000) != 0) {
             // 确定
-            if (this.maxStage >= this.currentState) {
+            if (this.maxStage >= this.currentStage) {
                 // 开始游戏
                 this.context.cancelTimer(this, 15);
                 this.reset();
-                this.context.setState2(1);
+                this.context.setSubState(1);
             }
         }
     }
@@ -138,7 +138,7 @@ public final class MapMenu extends Sprite2 {
     // 存储当前进度
         try {
             stream.writeInt(MapMenu.unlockedStage);
-            stream.writeInt(this.currentState);
+            stream.writeInt(this.currentStage);
             stream.writeInt(this.maxStage);
         } catch (IOException e) {
             e.printStackTrace();
@@ -149,7 +149,7 @@ public final class MapMenu extends Sprite2 {
     // 读取存储进度
         try {
             MapMenu.unlockedStage = stream.readInt();
-            this.currentState = stream.readInt();
+            this.currentStage = stream.readInt();
             this.maxStage = stream.readInt();
         } catch (IOException e) {
             e.printStackTrace();

@@ -43,20 +43,20 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
         if (this.visible) {
             g.setColor(0xfee95e);
             // 获得停止类型
-            if (this.context.pauseCounter == 1) {
+            if (this.context.resultState == 1) {
                 // 失败
                 g.drawString("你失败了", (GameScreen2.screenWidth - 48) / 2, 80, 0);
                 g.drawString("点击确定或5键", (GameScreen2.screenWidth - 84) / 2, 100, 0);
                 g.drawString("（重玩本关）", (GameScreen2.screenWidth - 72) / 2, 120, 0);
-            } else if (this.context.pauseCounter == 2) {
+            } else if (this.context.resultState == 2) {
                 // 获胜
                 g.drawString("本关得分"+ this.context.gameplayScreen.score, (GameScreen2.screenWidth - 72) / 2, 60, 0);
                 g.drawString("恭喜你顺利过关", (GameScreen2.screenWidth - 84) / 2, 80, 0);
                 g.drawString("可惜没有创造记录", (GameScreen2.screenWidth - 96) / 2, 100, 0);
                 g.drawString("加油哦", (GameScreen2.screenWidth - 48) / 2, 120, 0);
-            } else if (this.context.pauseCounter == 3) {
+            } else if (this.context.resultState == 3) {
                 this.context.display.setCurrent(this.nameForm);
-            } else if (this.context.pauseCounter == 4) {
+            } else if (this.context.resultState == 4) {
                 g.drawString("富人榜", 70, 40, 0);
                 g.drawString("姓名", 50, 70, 0);
                 g.drawString("金钱", 100, 70, 0);
@@ -85,30 +85,30 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
     /** 结果画面键盘输入*/
     public final void handleResultKey(int key) {
         if ((this.context.keyState & 0x100) != 0 || (this.context.keyState & 0x800000) != 0 || (this.context.keyState & 0x2000) != 0) {
-            if (this.context.pauseCounter == 1) {
+            if (this.context.resultState == 1) {
                 GameScreen2.won = false;
                 this.deactivate();
-                this.context.setState2(3);
-                this.context.loadingScreen2.show();
-                this.context.saveScreen.loadImages();
+                this.context.setSubState(3);
+                this.context.scrollBackground.show();
+                this.context.enemyStage.loadImages();
                 this.context.gameplayScreen.beginShooter();
                 this.context.gameplayScreen.startAdvance();
-            } else if (this.context.pauseCounter == 2) {
+            } else if (this.context.resultState == 2) {
                 GameScreen2.won = false;
                 this.deactivate();
-                if (this.context.helpScreen2.maxStage < 3 &&
-                        this.context.helpScreen2.currentState == this.context.helpScreen2.maxStage) {
-                    this.context.helpScreen2.maxStage++;
+                if (this.context.mapMenu.maxStage < 3 &&
+                        this.context.mapMenu.currentStage == this.context.mapMenu.maxStage) {
+                    this.context.mapMenu.maxStage++;
                 }
-                this.context.setState2(2);
-            } else if (this.context.pauseCounter == 4) {
+                this.context.setSubState(2);
+            } else if (this.context.resultState == 4) {
                 GameScreen2.won = false;
                 this.deactivate();
-                if (this.context.helpScreen2.maxStage < 3 &&
-                        this.context.helpScreen2.currentState == this.context.helpScreen2.maxStage) {
-                    this.context.helpScreen2.maxStage++;
+                if (this.context.mapMenu.maxStage < 3 &&
+                        this.context.mapMenu.currentStage == this.context.mapMenu.maxStage) {
+                    this.context.mapMenu.maxStage++;
                 }
-                this.context.setState2(2);
+                this.context.setSubState(2);
             }
         }
     }
@@ -116,7 +116,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
     /** 创建名字输入框及其相应的属性*/
     private void showNameInput() {
         // 输入部分
-        if (this.context.pauseCounter == 2) {
+        if (this.context.resultState == 2) {
             this.nameForm = new Form("恭喜您创造了新记录");
             this.nameField = new TextField("", "匿名", 3, TextField.ANY);
             this.prompt = new StringBuffer("您的得分为").append(this.context.gameplayScreen.score).append("，请在上边的框中输入您的名字。").toString();
@@ -136,7 +136,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 // 设置响应事件
                 this.nameForm.addCommand(this.okCommand);
                 this.nameForm.setCommandListener((CommandListener) this);
-                this.context.pauseCounter = 3;
+                this.context.resultState = 3;
             }
             ((GameScreen2) this.context).rankTable.closeScores();
         }
@@ -146,7 +146,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
      * 获得最新的排行榜
      */
     private void saveRankAndContinue() {
-        if (this.context.pauseCounter == 3) {
+        if (this.context.resultState == 3) {
             ((GameScreen2) this.context).rankTable.saveScores();
 
             this.playerName = this.nameField.getString();
@@ -169,7 +169,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
             this.nameForm.setCommandListener(null);
             this.context.display.setCurrent((Displayable) this.context);
             ((GameScreen2) this.context).setMusicEnabled(this.savedMusicOn);
-            this.context.pauseCounter = 4;
+            this.context.resultState = 4;
         }
     }
 }

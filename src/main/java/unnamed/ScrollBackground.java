@@ -25,7 +25,7 @@ public final class ScrollBackground extends Sprite2
 	{
 		try {
 			if (image == null) {
-				image = Image.createImage((new StringBuffer("/res/images/map")).append(stage.helpScreen2.currentState).append(".png").toString());
+				image = Image.createImage((new StringBuffer("/res/images/map")).append(stage.mapMenu.currentStage).append(".png").toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -27,12 +27,12 @@ public final class Settings {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
 			DataOutputStream dataOutputStream = new DataOutputStream(output);
 
-			DXMIDlet.gameCanvas.helpScreen2.save(dataOutputStream);
+			DXMIDlet.gameCanvas.mapMenu.save(dataOutputStream);
 
 			ScrollBackground.save(dataOutputStream);
 
 			DXMIDlet.gameCanvas.gameplayScreen.saveState(dataOutputStream);
-			DXMIDlet.gameCanvas.saveScreen.saveState(dataOutputStream);
+			DXMIDlet.gameCanvas.enemyStage.saveState(dataOutputStream);
 
 			byte[] data0 = output.toByteArray();
 			dataOutputStream.close();
@@ -66,12 +66,12 @@ public final class Settings {
 				ByteArrayInputStream input = new ByteArrayInputStream(data0);
 				DataInputStream dataInputStream = new DataInputStream(input);
 
-				DXMIDlet.gameCanvas.helpScreen2.load(dataInputStream);
+				DXMIDlet.gameCanvas.mapMenu.load(dataInputStream);
 
 				ScrollBackground.load(dataInputStream);
 
 				DXMIDlet.gameCanvas.gameplayScreen.loadState(dataInputStream);
-				DXMIDlet.gameCanvas.saveScreen.loadState(dataInputStream);
+				DXMIDlet.gameCanvas.enemyStage.loadState(dataInputStream);
 
 				dataInputStream.close();
 				input.close();

@@ -291,10 +291,10 @@ public final class ShooterStage extends Sprite2
     public final void release() {
         this.visible = false;
         this.releaseEvents();
-        this.engine.saveScreen.deactivate();
-        this.engine.loadingScreen2.cancelScroll();
-        this.engine.saveScreen.releaseImages();
-        this.engine.loadingScreen2.hide();
+        this.engine.enemyStage.deactivate();
+        this.engine.scrollBackground.cancelScroll();
+        this.engine.enemyStage.releaseImages();
+        this.engine.scrollBackground.hide();
         this.playerSprite = null;
         this.weaponSprite = null;
         this.bulletSprites[0] = null;
@@ -571,8 +571,8 @@ public final class ShooterStage extends Sprite2
     	if ((((GameCanvas)this.engine).keyState & 0x40000) != 0x0 && this.phase != 1 && this.selectedArm == -1) {
             if (SmsSender.loadState("wuqi") == 0) {
                 this.disableEvents();
-                this.engine.saveScreen.disableUpdates();
-                this.engine.loadingScreen2.pauseScroll();
+                this.engine.enemyStage.disableUpdates();
+                this.engine.scrollBackground.pauseScroll();
                 this.engine.progressLabel.setText(this.engine.secondPromptMessage);
                 this.engine.progressLabel.scrollY = 0;
                 this.engine.previousState = this.engine.state2;
@@ -622,8 +622,8 @@ public final class ShooterStage extends Sprite2
     	}
     	if ((((GameCanvas)this.engine).keyState & 0x2000) != 0x0) {
             this.disableEvents();
-            this.engine.saveScreen.disableUpdates();
-            this.engine.loadingScreen2.pauseScroll();
+            this.engine.enemyStage.disableUpdates();
+            this.engine.scrollBackground.pauseScroll();
             this.engine.state2 = 2;
             this.engine.menuPanel.show();
         }
@@ -657,25 +657,25 @@ public final class ShooterStage extends Sprite2
                             if (this.shotTarget[i] == 100) {
                                 this.shotX[i] = this.weaponSprite.originX - 14;
                                 this.shotY[i] = this.weaponSprite.anchorX - 16;
-                                for (int j = 0; j < this.engine.saveScreen.enemyCount; ++j) {
-                                    if (this.engine.saveScreen.enemyTimer[j] == 0 && this.engine.saveScreen.enemyX[j] > 50 && this.engine.saveScreen.enemyX[j] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[j] > -30 && this.engine.saveScreen.enemyY[j] < GameScreen2.screenHeight - 16) {
+                                for (int j = 0; j < this.engine.enemyStage.enemyCount; ++j) {
+                                    if (this.engine.enemyStage.enemyTimer[j] == 0 && this.engine.enemyStage.enemyX[j] > 50 && this.engine.enemyStage.enemyX[j] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[j] > -30 && this.engine.enemyStage.enemyY[j] < GameScreen2.screenHeight - 16) {
                                         this.shotTarget[i] = j;
-                                        this.engine.saveScreen.enemyTimer[j] = 1;
+                                        this.engine.enemyStage.enemyTimer[j] = 1;
                                         break;
                                     }
                                 }
                                 continue;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.saveScreen.enemyY[this.shotTarget[i]] + EnemyStage.enemyWidths[this.engine.saveScreen.enemyType[this.shotTarget[i]]] / 2 < this.shotY[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyY[this.shotTarget[i]] + EnemyStage.enemyWidths[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotY[i] + 24) {
                                 this.shotY[i] -= 3;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.saveScreen.enemyY[this.shotTarget[i]] > this.shotY[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyY[this.shotTarget[i]] > this.shotY[i] + 24) {
                                 this.shotY[i] += 3;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.saveScreen.enemyX[this.shotTarget[i]] + EnemyStage.enemyHeights[this.engine.saveScreen.enemyType[this.shotTarget[i]]] / 2 < this.shotX[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyX[this.shotTarget[i]] + EnemyStage.enemyHeights[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotX[i] + 24) {
                                 this.shotX[i] -= 3;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.saveScreen.enemyX[this.shotTarget[i]] > this.shotX[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyX[this.shotTarget[i]] > this.shotX[i] + 24) {
                                 this.shotX[i] += 3;
                             }
                         }
@@ -707,13 +707,13 @@ public final class ShooterStage extends Sprite2
                 if (!this.beamHitActive) {
                     return;
                 }
-                for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                    if (this.engine.saveScreen.enemyX[i] > -50 && this.engine.saveScreen.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.saveScreen.enemyY[i] > -30 && this.engine.saveScreen.enemyY[i] < GameScreen2.screenHeight - 20) {
-                        this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].setPosition(this.engine.saveScreen.enemyX[i], this.engine.saveScreen.enemyY[i]);
-                        if (this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
-                            this.engine.saveScreen.enemyHealth[i] -= 20;
+                for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                    if (this.engine.enemyStage.enemyX[i] > -50 && this.engine.enemyStage.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.enemyStage.enemyY[i] > -30 && this.engine.enemyStage.enemyY[i] < GameScreen2.screenHeight - 20) {
+                        this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].setPosition(this.engine.enemyStage.enemyX[i], this.engine.enemyStage.enemyY[i]);
+                        if (this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
+                            this.engine.enemyStage.enemyHealth[i] -= 20;
                             
-                            if (this.engine.saveScreen.enemyHealth[i] > 0) {
+                            if (this.engine.enemyStage.enemyHealth[i] > 0) {
                                 for (int j = 0; j < maxEntities; ++j) {
                                     if (this.effectFrame[j] == -1) {
                                         this.effectX[j] = this.weaponSprite.originX + 10;
@@ -734,14 +734,14 @@ public final class ShooterStage extends Sprite2
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                                 
-                                if (this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
-                                    this.engine.saveScreen.enemyHealth[i] -= 40;
+                                if (this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
+                                    this.engine.enemyStage.enemyHealth[i] -= 40;
                                     
-                                    if (this.engine.saveScreen.enemyHealth[i] <= 0) {
+                                    if (this.engine.enemyStage.enemyHealth[i] <= 0) {
                                         destroyTarget(i);
                                         break;
                                     }
-                                    this.engine.saveScreen.hitFlashTimer[i] = 5;
+                                    this.engine.enemyStage.hitFlashTimer[i] = 5;
                                     for (int j = 0; j < maxEntities; ++j) {
                                         if (this.effectFrame[j] == -1) {
                                             this.effectX[j] = this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k];
@@ -778,9 +778,9 @@ public final class ShooterStage extends Sprite2
                 }
                 this.reloadProgress = 0;
                 if (this.weaponType == 0) {
-                    for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                        if (this.engine.saveScreen.enemyTimer[i] == 1) {
-                            this.engine.saveScreen.enemyTimer[i] = 0;
+                    for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                        if (this.engine.enemyStage.enemyTimer[i] == 1) {
+                            this.engine.enemyStage.enemyTimer[i] = 0;
                         }
                     }
                     for (int k = 0; k < maxEntities; ++k) {
@@ -794,10 +794,10 @@ public final class ShooterStage extends Sprite2
                             this.shotY[k] = this.weaponSprite.anchorX - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
-                            for (int l = 0; l < this.engine.saveScreen.enemyCount; ++l) {
-                                if (this.engine.saveScreen.enemyTimer[l] == 0 && this.engine.saveScreen.enemyX[l] > 50 && this.engine.saveScreen.enemyX[l] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[l] > -30 && this.engine.saveScreen.enemyY[l] < GameScreen2.screenHeight - 16) {
+                            for (int l = 0; l < this.engine.enemyStage.enemyCount; ++l) {
+                                if (this.engine.enemyStage.enemyTimer[l] == 0 && this.engine.enemyStage.enemyX[l] > 50 && this.engine.enemyStage.enemyX[l] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[l] > -30 && this.engine.enemyStage.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
-                                    this.engine.saveScreen.enemyTimer[l] = 1;
+                                    this.engine.enemyStage.enemyTimer[l] = 1;
                                     this.shotX[k] = this.weaponSprite.originX - 14;
                                     this.shotY[k] = this.weaponSprite.anchorX - 16;
                                     this.shotProgress[k] = 5;
@@ -819,10 +819,10 @@ public final class ShooterStage extends Sprite2
                             this.shotY[k] = this.weaponSprite.anchorX - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
-                            for (int l = 0; l < this.engine.saveScreen.enemyCount; ++l) {
-                                if (this.engine.saveScreen.enemyTimer[l] == 0 && this.engine.saveScreen.enemyX[l] > 50 && this.engine.saveScreen.enemyX[l] < GameScreen2.screenWidth && this.engine.saveScreen.enemyY[l] > -30 && this.engine.saveScreen.enemyY[l] < GameScreen2.screenHeight - 16) {
+                            for (int l = 0; l < this.engine.enemyStage.enemyCount; ++l) {
+                                if (this.engine.enemyStage.enemyTimer[l] == 0 && this.engine.enemyStage.enemyX[l] > 50 && this.engine.enemyStage.enemyX[l] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[l] > -30 && this.engine.enemyStage.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
-                                    this.engine.saveScreen.enemyTimer[l] = 1;
+                                    this.engine.enemyStage.enemyTimer[l] = 1;
                                     this.shotX[k] = this.weaponSprite.originX - 14;
                                     this.shotY[k] = this.weaponSprite.anchorX - 16;
                                     this.shotProgress[k] = 5;
@@ -873,12 +873,12 @@ public final class ShooterStage extends Sprite2
                 if (!this.collisionActive) {
                     return;
                 }
-                for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                    if (this.engine.saveScreen.enemyX[i] > -50 && this.engine.saveScreen.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.saveScreen.enemyY[i] > -30 && this.engine.saveScreen.enemyY[i] < GameScreen2.screenHeight - 20) {
-                        this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].setPosition(this.engine.saveScreen.enemyX[i], this.engine.saveScreen.enemyY[i]);
-                        if (this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].collidesWith(this.playerSprite, false) && this.lives > 0 && this.phase == 0) {
-                            int previousHealth = this.engine.saveScreen.enemyHealth[i];
-                            this.engine.saveScreen.enemyHealth[i] -= this.health;
+                for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                    if (this.engine.enemyStage.enemyX[i] > -50 && this.engine.enemyStage.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.enemyStage.enemyY[i] > -30 && this.engine.enemyStage.enemyY[i] < GameScreen2.screenHeight - 20) {
+                        this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].setPosition(this.engine.enemyStage.enemyX[i], this.engine.enemyStage.enemyY[i]);
+                        if (this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].collidesWith(this.playerSprite, false) && this.lives > 0 && this.phase == 0) {
+                            int previousHealth = this.engine.enemyStage.enemyHealth[i];
+                            this.engine.enemyStage.enemyHealth[i] -= this.health;
                             this.health -= previousHealth;
                             if (this.health <= 0) {
                                 loseLife();
@@ -886,21 +886,21 @@ public final class ShooterStage extends Sprite2
                             else {
                                 this.invulnerableTimer = 5;
                             }
-                            if (this.engine.saveScreen.enemyHealth[i] <= 0) {
+                            if (this.engine.enemyStage.enemyHealth[i] <= 0) {
                                 destroyTarget(i);
                             }
                             else {
-                                this.engine.saveScreen.hitFlashTimer[i] = 5;
+                                this.engine.enemyStage.hitFlashTimer[i] = 5;
                             }
                         }
                     }
                 }
                 for (int i = 0; i < 2; ++i) {
-                    if (this.engine.saveScreen.bossPartX[i] > 0 && this.engine.saveScreen.bossPartX[i] < GameScreen2.screenWidth && this.engine.saveScreen.bossPartAlive[i] && this.engine.saveScreen.bossPartViews[i].collidesWith(this.playerSprite, false)) {
+                    if (this.engine.enemyStage.bossPartX[i] > 0 && this.engine.enemyStage.bossPartX[i] < GameScreen2.screenWidth && this.engine.enemyStage.bossPartAlive[i] && this.engine.enemyStage.bossPartViews[i].collidesWith(this.playerSprite, false)) {
                         if (this.lives > 0 && this.phase == 0) {
-                            int previousHealth = this.engine.saveScreen.bossPartHealth[i];
-                            this.engine.saveScreen.bossPartHealth[i] -= this.health;
-                            this.engine.saveScreen.enemyHealth[findTargetIndex(12)] -= this.health;
+                            int previousHealth = this.engine.enemyStage.bossPartHealth[i];
+                            this.engine.enemyStage.bossPartHealth[i] -= this.health;
+                            this.engine.enemyStage.enemyHealth[findTargetIndex(12)] -= this.health;
                             this.health -= previousHealth;
                             if (this.health <= 0) {
                                 loseLife();
@@ -908,22 +908,22 @@ public final class ShooterStage extends Sprite2
                             else {
                                 this.invulnerableTimer = 5;
                             }
-                            if (this.engine.saveScreen.bossPartHealth[i] <= 0) {
+                            if (this.engine.enemyStage.bossPartHealth[i] <= 0) {
                                 handleHitTarget(-i - 1);
-                                this.engine.saveScreen.bossPartAlive[i] = false;
+                                this.engine.enemyStage.bossPartAlive[i] = false;
                             }
                             else {
-                                this.engine.saveScreen.bossPartTimer[i] = 5;
+                                this.engine.enemyStage.bossPartTimer[i] = 5;
                             }
                         }
                     }
                 }
                 for (int i = 2; i < 4; ++i) {
-                    if (this.engine.saveScreen.bossPartX[i] > 0 && this.engine.saveScreen.bossPartX[i] < GameScreen2.screenWidth && this.engine.saveScreen.bossPartAlive[i] && this.engine.saveScreen.bossPartViews[i].collidesWith(this.playerSprite, false)) {
+                    if (this.engine.enemyStage.bossPartX[i] > 0 && this.engine.enemyStage.bossPartX[i] < GameScreen2.screenWidth && this.engine.enemyStage.bossPartAlive[i] && this.engine.enemyStage.bossPartViews[i].collidesWith(this.playerSprite, false)) {
                         if (this.lives > 0 && this.phase == 0) {
-                            int previousHealth = this.engine.saveScreen.bossPartHealth[i];
-                            this.engine.saveScreen.bossPartHealth[i] -= this.health;
-                            this.engine.saveScreen.enemyHealth[findTargetIndex(13)] -= this.health;
+                            int previousHealth = this.engine.enemyStage.bossPartHealth[i];
+                            this.engine.enemyStage.bossPartHealth[i] -= this.health;
+                            this.engine.enemyStage.enemyHealth[findTargetIndex(13)] -= this.health;
                             this.health -= previousHealth;
                             if (this.health <= 0) {
                                 loseLife();
@@ -931,30 +931,30 @@ public final class ShooterStage extends Sprite2
                             else {
                                 this.invulnerableTimer = 5;
                             }
-                            if (this.engine.saveScreen.bossPartHealth[i] <= 0) {
+                            if (this.engine.enemyStage.bossPartHealth[i] <= 0) {
                                 handleHitTarget(-i - 1);
-                                this.engine.saveScreen.bossPartAlive[i] = false;
+                                this.engine.enemyStage.bossPartAlive[i] = false;
                             }
                             else {
-                                this.engine.saveScreen.bossPartTimer[i] = 5;
+                                this.engine.enemyStage.bossPartTimer[i] = 5;
                             }
                         }
                     }
                 }
-                for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                    if (this.engine.saveScreen.enemyX[i] > -50 && this.engine.saveScreen.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.saveScreen.enemyY[i] > -30 && this.engine.saveScreen.enemyY[i] < GameScreen2.screenHeight - 20) {
-                        this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].setPosition(this.engine.saveScreen.enemyX[i], this.engine.saveScreen.enemyY[i]);
+                for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                    if (this.engine.enemyStage.enemyX[i] > -50 && this.engine.enemyStage.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.enemyStage.enemyY[i] > -30 && this.engine.enemyStage.enemyY[i] < GameScreen2.screenHeight - 20) {
+                        this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].setPosition(this.engine.enemyStage.enemyX[i], this.engine.enemyStage.enemyY[i]);
                         for (int j = 0; j < maxEntities; ++j) {
                             if (this.shotProgress[j] > 0 && this.shotX[j] > 0 && this.shotX[j] < GameScreen2.screenWidth - 20 && this.shotY[j] > 20 && this.shotY[j] < GameScreen2.screenHeight - 20) {
                                 this.bulletSprites[this.shotType[j]].setPosition(this.shotX[j], this.shotY[j]);
-                                if (this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
-                                    this.engine.saveScreen.enemyHealth[i] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
+                                if (this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
+                                    this.engine.enemyStage.enemyHealth[i] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
                                     this.shotProgress[j] = 0;
-                                    if (this.shotType[j] == 2 && this.shotTarget[j] != -1 && this.engine.saveScreen.enemyTimer[this.shotTarget[j]] == 1) {
-                                        this.engine.saveScreen.enemyTimer[this.shotTarget[j]] = 0;
+                                    if (this.shotType[j] == 2 && this.shotTarget[j] != -1 && this.engine.enemyStage.enemyTimer[this.shotTarget[j]] == 1) {
+                                        this.engine.enemyStage.enemyTimer[this.shotTarget[j]] = 0;
                                     }
-                                    if (this.engine.saveScreen.enemyHealth[i] > 0) {
-                                        this.engine.saveScreen.hitFlashTimer[i] = 5;
+                                    if (this.engine.enemyStage.enemyHealth[i] > 0) {
+                                        this.engine.enemyStage.hitFlashTimer[i] = 5;
                                         
                                         for (int h = 0; h < maxEntities; ++h) {
                                             if (this.effectFrame[h] == -1) {
@@ -974,41 +974,41 @@ public final class ShooterStage extends Sprite2
                         }
                     }
                 }
-                for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                    if (this.engine.saveScreen.enemyType[i] == 12 && this.engine.saveScreen.enemyX[i] > -50 && this.engine.saveScreen.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.saveScreen.enemyY[i] > -30 && this.engine.saveScreen.enemyY[i] < GameScreen2.screenHeight - 20) {
-                        this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].setPosition(this.engine.saveScreen.enemyX[i], this.engine.saveScreen.enemyY[i]);
+                for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                    if (this.engine.enemyStage.enemyType[i] == 12 && this.engine.enemyStage.enemyX[i] > -50 && this.engine.enemyStage.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.enemyStage.enemyY[i] > -30 && this.engine.enemyStage.enemyY[i] < GameScreen2.screenHeight - 20) {
+                        this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].setPosition(this.engine.enemyStage.enemyX[i], this.engine.enemyStage.enemyY[i]);
                         for (int j = 0; j < maxEntities; ++j) {
                             if (this.shotProgress[j] > 0 && this.shotX[j] > 0 && this.shotX[j] < GameScreen2.screenWidth - 20 && this.shotY[j] > 20 && this.shotY[j] < GameScreen2.screenHeight - 20) {
                                 this.bulletSprites[this.shotType[j]].setPosition(this.shotX[j], this.shotY[j]);
                                 for (int h = 0; h < 2; ++h) {
-                                    if (this.engine.saveScreen.bossPartAlive[h] && this.engine.saveScreen.bossPartViews[h].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
-                                        this.engine.saveScreen.bossPartHealth[h] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
+                                    if (this.engine.enemyStage.bossPartAlive[h] && this.engine.enemyStage.bossPartViews[h].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
+                                        this.engine.enemyStage.bossPartHealth[h] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
                                         this.shotProgress[j] = 0;
-                                        if (this.engine.saveScreen.bossPartHealth[h] <= 0) {
+                                        if (this.engine.enemyStage.bossPartHealth[h] <= 0) {
                                             handleHitTarget(-h - 1);
                                         }
                                         else {
-                                            this.engine.saveScreen.bossPartTimer[h] = 5;
+                                            this.engine.enemyStage.bossPartTimer[h] = 5;
                                         }
                                     }
                                 }
                             }
                         }
                     }
-                    if (this.engine.saveScreen.enemyType[i] == 13 && this.engine.saveScreen.enemyX[i] > -50 && this.engine.saveScreen.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.saveScreen.enemyY[i] > -30 && this.engine.saveScreen.enemyY[i] < GameScreen2.screenHeight - 20) {
-                        this.engine.saveScreen.enemyViews[this.engine.saveScreen.enemyType[i]].setPosition(this.engine.saveScreen.enemyX[i], this.engine.saveScreen.enemyY[i]);
+                    if (this.engine.enemyStage.enemyType[i] == 13 && this.engine.enemyStage.enemyX[i] > -50 && this.engine.enemyStage.enemyX[i] < GameScreen2.screenWidth - 20 && this.engine.enemyStage.enemyY[i] > -30 && this.engine.enemyStage.enemyY[i] < GameScreen2.screenHeight - 20) {
+                        this.engine.enemyStage.enemyViews[this.engine.enemyStage.enemyType[i]].setPosition(this.engine.enemyStage.enemyX[i], this.engine.enemyStage.enemyY[i]);
                         for (int j = 0; j < maxEntities; ++j) {
                             if (this.shotProgress[j] > 0 && this.shotX[j] > 0 && this.shotX[j] < GameScreen2.screenWidth - 20 && this.shotY[j] > 20 && this.shotY[j] < GameScreen2.screenHeight - 20) {
                                 this.bulletSprites[this.shotType[j]].setPosition(this.shotX[j], this.shotY[j]);
                                 for (int h = 2; h < 4; ++h) {
-                                    if (this.engine.saveScreen.bossPartAlive[h] && this.engine.saveScreen.bossPartViews[h].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
-                                        this.engine.saveScreen.bossPartHealth[h] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
+                                    if (this.engine.enemyStage.bossPartAlive[h] && this.engine.enemyStage.bossPartViews[h].collidesWith(this.bulletSprites[this.shotType[j]], false)) {
+                                        this.engine.enemyStage.bossPartHealth[h] -= this.weaponDamageBase[this.shotType[j]] + this.weaponDamageStep[this.shotType[j]] * (this.weaponLevel + 1);
                                         this.shotProgress[j] = 0;
-                                        if (this.engine.saveScreen.bossPartHealth[h] <= 0) {
+                                        if (this.engine.enemyStage.bossPartHealth[h] <= 0) {
                                             handleHitTarget(-h - 1);
                                         }
                                         else {
-                                            this.engine.saveScreen.bossPartTimer[h] = 5;
+                                            this.engine.enemyStage.bossPartTimer[h] = 5;
                                         }
                                     }
                                 }
@@ -1016,19 +1016,19 @@ public final class ShooterStage extends Sprite2
                         }
                     }
                 }
-                for (int i = 0; i < this.engine.saveScreen.bulletMax; ++i) {
-                    if (this.engine.saveScreen.bulletX[i] > -50) {
-                        this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].setPosition(this.engine.saveScreen.bulletX[i], this.engine.saveScreen.bulletY[i]);
-                        if (this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
+                for (int i = 0; i < this.engine.enemyStage.bulletMax; ++i) {
+                    if (this.engine.enemyStage.bulletX[i] > -50) {
+                        this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].setPosition(this.engine.enemyStage.bulletX[i], this.engine.enemyStage.bulletY[i]);
+                        if (this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
                             for (int j = 0; j < maxEntities; ++j) {
                                 if (this.effectFrame[j] == -1) {
-                                    this.effectX[j] = this.engine.saveScreen.bulletX[i];
-                                    this.effectY[j] = this.engine.saveScreen.bulletY[i];
+                                    this.effectX[j] = this.engine.enemyStage.bulletX[i];
+                                    this.effectY[j] = this.engine.enemyStage.bulletY[i];
                                     this.effectFrame[j] = 0;
                                     break;
                                 }
                             }
-                            this.engine.saveScreen.bulletX[i] = -50;
+                            this.engine.enemyStage.bulletX[i] = -50;
                         }
                         else {
                             if (this.selectedArm < 0) {
@@ -1038,30 +1038,30 @@ public final class ShooterStage extends Sprite2
                             this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
-                                if (this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
-                                    this.engine.saveScreen.bulletX[i] = -50;
+                                if (this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
+                                    this.engine.enemyStage.bulletX[i] = -50;
                                     break;
                                 }
                             }
                         }
                     }
                 }
-                for (int i = 0; i < this.engine.saveScreen.bulletMax; ++i) {
-                    if (this.engine.saveScreen.bulletX[i] > -50) {
-                    	this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].setPosition(this.engine.saveScreen.bulletX[i], this.engine.saveScreen.bulletY[i]);
-                        if (this.engine.saveScreen.ballViews[this.engine.saveScreen.bulletKind[i]].collidesWith(this.playerSprite, false)) {
+                for (int i = 0; i < this.engine.enemyStage.bulletMax; ++i) {
+                    if (this.engine.enemyStage.bulletX[i] > -50) {
+                    	this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].setPosition(this.engine.enemyStage.bulletX[i], this.engine.enemyStage.bulletY[i]);
+                        if (this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].collidesWith(this.playerSprite, false)) {
                             if (this.lives > 0) {
                                 if (this.phase == 0) {
-                                	this.health -= this.engine.saveScreen.bulletSpeeds[this.engine.saveScreen.bulletKind[i]];
+                                	this.health -= this.engine.enemyStage.bulletSpeeds[this.engine.enemyStage.bulletKind[i]];
                                     for (int j = 0; j < maxEntities; ++j) {
                                         if (this.effectFrame[j] == -1) {
-                                            this.effectX[j] = this.engine.saveScreen.bulletX[i];
-                                            this.effectY[j] = this.engine.saveScreen.bulletY[i];
+                                            this.effectX[j] = this.engine.enemyStage.bulletX[i];
+                                            this.effectY[j] = this.engine.enemyStage.bulletY[i];
                                             this.effectFrame[j] = 0;
                                             break;
                                         }
                                     }
-                                    this.engine.saveScreen.bulletX[i] = -50;
+                                    this.engine.enemyStage.bulletX[i] = -50;
                                     if (this.health <= 0) {
                                         loseLife();
                                     }
@@ -1077,7 +1077,7 @@ public final class ShooterStage extends Sprite2
                     if (this.missileX[i] != -50) {
                         this.missileSprite.setPosition(this.missileX[i], this.missileY[i]);
                         if (this.missileSprite.collidesWith(this.playerSprite, false)) {
-                            this.score += 30*this.engine.helpScreen2.currentState;
+                            this.score += 30*this.engine.mapMenu.currentStage;
                             this.missileX[i] = -50;
                             if (this.weaponType == 0) {
                                 this.weaponLevel = this.missileVariant[i];
@@ -1172,14 +1172,14 @@ public final class ShooterStage extends Sprite2
                 if (this.invulnerableTimer > 0) {
                     this.invulnerableTimer--;
                 }
-                for (int i = 0; i < this.engine.saveScreen.enemyCount; ++i) {
-                    if (this.engine.saveScreen.hitFlashTimer[i] > 0) {
-                    	this.engine.saveScreen.hitFlashTimer[i]--;
+                for (int i = 0; i < this.engine.enemyStage.enemyCount; ++i) {
+                    if (this.engine.enemyStage.hitFlashTimer[i] > 0) {
+                    	this.engine.enemyStage.hitFlashTimer[i]--;
                     }
                 }
                 for (int i = 0; i < 4; ++i) {
-                    if (this.engine.saveScreen.bossPartTimer[i] > 0) {
-                        this.engine.saveScreen.bossPartTimer[i]--;
+                    if (this.engine.enemyStage.bossPartTimer[i] > 0) {
+                        this.engine.enemyStage.bossPartTimer[i]--;
                     }
                 }
                 for (int i = 0; i < 20; ++i) {
@@ -1227,7 +1227,7 @@ public final class ShooterStage extends Sprite2
                     return;
                 }
                 this.release();
-                this.engine.setState2(4);
+                this.engine.setSubState(4);
                 ((GameCanvas)this.engine).cancelTimer(this, 32);
                 this.gameOverActive = false;
                 return;
@@ -1270,13 +1270,13 @@ public final class ShooterStage extends Sprite2
     // negative values address boss parts (-1 .. -4), others are enemy indices
     private void handleHitTarget(final int n) {
         if (n < 0) {
-        	this.engine.saveScreen.bossPartAlive[0-n-1] = false;
+        	this.engine.enemyStage.bossPartAlive[0-n-1] = false;
             for (int i = 0; i < 20; ++i) {
                 if (this.explosionX[i] == -50) {
-                    this.explosionX[i] =this.engine.saveScreen.bossPartX[0-n-1];
-                    this.explosionY[i] =this.engine.saveScreen.bossPartY[0-n-1];
+                    this.explosionX[i] =this.engine.enemyStage.bossPartX[0-n-1];
+                    this.explosionY[i] =this.engine.enemyStage.bossPartY[0-n-1];
                     this.explosionFrame[i] = 0;
-                    this.engine.saveScreen.bossPartX[0-n-1] = -50;
+                    this.engine.enemyStage.bossPartX[0-n-1] = -50;
                     return;
                 }
             }
@@ -1289,8 +1289,8 @@ public final class ShooterStage extends Sprite2
     private int findTargetIndex(final int n) {
         int i = 0;
         int n2 = -1;
-        while (i < this.engine.saveScreen.enemyCount) {
-            if (this.engine.saveScreen.enemyType[i] == n) {
+        while (i < this.engine.enemyStage.enemyCount) {
+            if (this.engine.enemyStage.enemyType[i] == n) {
                 n2 = i;
                 break;
             }
@@ -1344,7 +1344,7 @@ public final class ShooterStage extends Sprite2
             this.playerSprite.originX = -155;
             this.playerSprite.anchorX = 108;
             this.phase = 1;
-            this.engine.pauseCounter = 1;
+            this.engine.resultState = 1;
             ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
             this.gameOverActive = true;
         }
@@ -1370,20 +1370,20 @@ public final class ShooterStage extends Sprite2
     }
     
     private void destroyTarget(final int n) {
-        this.score +=10 * (this.engine.saveScreen.enemyType[n] + 1);
+        this.score +=10 * (this.engine.enemyStage.enemyType[n] + 1);
         for (int k = 0; k < 20; ++k) {
             if (this.explosionX[k] == -50) {
-                this.explosionX[k] = this.engine.saveScreen.enemyX[n];
-                this.explosionY[k] = this.engine.saveScreen.enemyY[n];
+                this.explosionX[k] = this.engine.enemyStage.enemyX[n];
+                this.explosionY[k] = this.engine.enemyStage.enemyY[n];
                 this.explosionFrame[k] = 0;
                 
-                if (this.engine.saveScreen.enemyType[n] == 1) {
+                if (this.engine.enemyStage.enemyType[n] == 1) {
                     for (int d = 0; d < 20; ++d) {
                         if (this.dropX[d] == -50) {
-                            this.dropX[d] = this.engine.saveScreen.enemyX[n];
-                            this.dropY[d] = this.engine.saveScreen.enemyY[n] + 5;
+                            this.dropX[d] = this.engine.enemyStage.enemyX[n];
+                            this.dropY[d] = this.engine.enemyStage.enemyY[n] + 5;
                             this.pickupSprite.setPosition(this.dropX[d], this.dropY[d]);
-                            this.dropKind[d] = this.engine.saveScreen.enemyState[n] % 2;
+                            this.dropKind[d] = this.engine.enemyStage.enemyState[n] % 2;
                             this.dropVariant[d] = this.dropKind[d];
                             break;
                         }
@@ -1394,8 +1394,8 @@ public final class ShooterStage extends Sprite2
                 if (n !=0 && n % 10 == 0) {
                     for (int item = 0; item < 20; ++item) {
                         if (this.missileX[item] == -50) {
-                            this.missileX[item] = this.engine.saveScreen.enemyX[n];
-                            this.missileY[item] = this.engine.saveScreen.enemyY[n] + 5;
+                            this.missileX[item] = this.engine.enemyStage.enemyX[n];
+                            this.missileY[item] = this.engine.enemyStage.enemyY[n] + 5;
                             this.missileKind[item] = (n / 10 + 3) % 3;
                             this.missileVariant[item] = this.missileKind[item];
                             break;
@@ -1403,12 +1403,12 @@ public final class ShooterStage extends Sprite2
                     }
                 }
                 // the last enemy ends the stage
-                if (n == this.engine.saveScreen.enemyCount - 1) {
-                    this.engine.pauseCounter = 2;
+                if (n == this.engine.enemyStage.enemyCount - 1) {
+                    this.engine.resultState = 2;
                     ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
                     this.gameOverActive = true;
                 }
-                this.engine.saveScreen.enemyX[n] = -50;
+                this.engine.enemyStage.enemyX[n] = -50;
                 return;
             }
         }

@@ -16,19 +16,19 @@ public class MainMenuTest {
 		assertEquals(Player.STARTED, game.bgmPlayer.getState());
 
 		Phone.choose(2);
-		assertTrue(game.pauseMenu.visible);
+		assertTrue(game.musicMenu.visible);
 		assertFalse(game.stageScreen.visible);
 		Phone.action(Canvas.FIRE);
 		assertFalse(game.musicOn);
 		assertTrue(game.bgmPlayer.getState() != Player.STARTED);
-		assertFalse(game.pauseMenu.visible);
+		assertFalse(game.musicMenu.visible);
 		assertTrue(game.stageScreen.visible && game.stageScreen.active);
 
 		Phone.choose(2);
 		Phone.action(Canvas.DOWN);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertFalse(game.musicOn);
-		assertFalse(game.pauseMenu.visible);
+		assertFalse(game.musicMenu.visible);
 
 		Phone.choose(2);
 		Phone.action(Canvas.FIRE);
@@ -80,7 +80,7 @@ public class MainMenuTest {
 		Phone.choose(4);
 		scrollsAndGoesBack(game, game.helpScreen);
 		Phone.choose(5);
-		scrollsAndGoesBack(game, game.particleLayer);
+		scrollsAndGoesBack(game, game.aboutScreen);
 	}
 
 	private static void scrollsAndGoesBack(GameScreen game, TextBlock text) {

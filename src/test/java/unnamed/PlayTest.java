@@ -58,14 +58,14 @@ public class PlayTest {
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(2, game.state2);
 		assertTrue(game.menuPanel.visible);
-		int x = game.saveScreen.enemyX[1];
+		int x = game.enemyStage.enemyX[1];
 		Phone.sleep(300);
-		assertEquals(x, game.saveScreen.enemyX[1]);
+		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.action(Canvas.FIRE);
 		assertEquals(1, game.state2);
 		assertFalse(game.menuPanel.visible);
 		Phone.sleep(300);
-		assertTrue(game.saveScreen.enemyX[1] < x);
+		assertTrue(game.enemyStage.enemyX[1] < x);
 
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.action(Canvas.DOWN);
@@ -83,7 +83,7 @@ public class PlayTest {
 		assertEquals(0, stage.score);
 		assertEquals(3, stage.lives);
 		assertTrue(stage.playerSprite.originX < 0);
-		assertTrue(game.saveScreen.enemyX[0] > 250);
+		assertTrue(game.enemyStage.enemyX[0] > 250);
 		Phone.waitForPlay(game);
 
 		Phone.press(Phone.LEFT_SOFT);
@@ -104,10 +104,10 @@ public class PlayTest {
 		final GameScreen game = Phone.start();
 		Phone.newGame();
 		final ShooterStage stage = game.gameplayScreen;
-		final int boss = game.saveScreen.enemyCount - 1;
+		final int boss = game.enemyStage.enemyCount - 1;
 		for (int lives = 3; lives > 0; lives--) {
 			Phone.waitForPlay(game);
-			game.saveScreen.enemyHealth[boss] = 100000;
+			game.enemyStage.enemyHealth[boss] = 100000;
 			Phone.ram(game, boss);
 			final int before = lives;
 			Phone.waitFor(new Phone.Condition() {
@@ -116,15 +116,15 @@ public class PlayTest {
 				}
 			}, 3000);
 		}
-		assertEquals(1, game.pauseCounter);
+		assertEquals(1, game.resultState);
 		Phone.waitForSubState(game, 4);
-		assertTrue(game.optionsScreen.visible);
+		assertTrue(game.resultScreen.visible);
 		Phone.action(Canvas.FIRE);
 		assertEquals(3, game.subState);
-		assertEquals(1, game.helpScreen2.currentState);
+		assertEquals(1, game.mapMenu.currentStage);
 		assertEquals(3, stage.lives);
 		assertEquals(0, stage.score);
-		assertTrue(game.saveScreen.enemyX[0] > 250);
+		assertTrue(game.enemyStage.enemyX[0] > 250);
 		Phone.waitForPlay(game);
 	}
 
@@ -144,14 +144,14 @@ public class PlayTest {
 			}
 		});
 		assertEquals(0, game.state2);
-		int x = game.saveScreen.enemyX[1];
+		int x = game.enemyStage.enemyX[1];
 		Phone.sleep(400);
-		assertEquals(x, game.saveScreen.enemyX[1]);
+		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.action(Canvas.UP);
 		assertEquals(0, game.state2);
 		Phone.action(Canvas.FIRE);
 		assertEquals(1, game.state2);
 		Phone.sleep(400);
-		assertTrue(game.saveScreen.enemyX[1] < x);
+		assertTrue(game.enemyStage.enemyX[1] < x);
 	}
 }

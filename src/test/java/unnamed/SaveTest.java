@@ -29,9 +29,9 @@ public class SaveTest {
 		Phone.press(Phone.LEFT_SOFT);
 		int x = stage.playerSprite.originX, y = stage.playerSprite.anchorX;
 		int score = stage.score, health = stage.health;
-		int count = game.saveScreen.enemyCount;
-		int[] enemyX = (int[]) game.saveScreen.enemyX.clone();
-		int[] enemyHealth = (int[]) game.saveScreen.enemyHealth.clone();
+		int count = game.enemyStage.enemyCount;
+		int[] enemyX = (int[]) game.enemyStage.enemyX.clone();
+		int[] enemyHealth = (int[]) game.enemyStage.enemyHealth.clone();
 		assertTrue(score >= 10);
 		assertTrue(enemyHealth[0] <= 0);
 		Phone.action(Canvas.DOWN);
@@ -46,16 +46,16 @@ public class SaveTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForSubState(again, 3);
 		ShooterStage continued = again.gameplayScreen;
-		assertEquals(1, again.helpScreen2.currentState);
+		assertEquals(1, again.mapMenu.currentStage);
 		assertEquals(score, continued.score);
 		assertEquals(health, continued.health);
 		assertEquals(3, continued.lives);
 		assertEquals(x, continued.playerSprite.originX, 6);
 		assertEquals(y, continued.playerSprite.anchorX);
-		assertEquals(count, again.saveScreen.enemyCount);
+		assertEquals(count, again.enemyStage.enemyCount);
 		for (int i = 0; i < count; i++) {
-			assertEquals(enemyX[i], again.saveScreen.enemyX[i], 12);
-			assertEquals(enemyHealth[i], again.saveScreen.enemyHealth[i]);
+			assertEquals(enemyX[i], again.enemyStage.enemyX[i], 12);
+			assertEquals(enemyHealth[i], again.enemyStage.enemyHealth[i]);
 		}
 	}
 }

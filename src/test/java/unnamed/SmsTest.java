@@ -51,13 +51,13 @@ public class SmsTest {
 		assertEquals(4, game.state2);
 		assertEquals(1, game.stage);
 		assertEquals(game.secondPromptMessage, game.progressLabel.text);
-		int x = game.saveScreen.enemyX[1];
+		int x = game.enemyStage.enemyX[1];
 		sendFailsAndCanBeTriedAgain(game, "wuqi");
-		assertEquals(x, game.saveScreen.enemyX[1]);
+		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, game.state2);
 		Phone.sleep(300);
-		assertTrue(game.saveScreen.enemyX[1] < x);
+		assertTrue(game.enemyStage.enemyX[1] < x);
 		assertNull(game.pendingDialog);
 		assertFalse(game.gameplayScreen.charging);
 	}
@@ -77,8 +77,8 @@ public class SmsTest {
 				return stage.reloadProgress == 59;
 			}
 		}, 8000);
-		game.saveScreen.enemyX[1] = 120;
-		game.saveScreen.enemyY[1] = 100;
+		game.enemyStage.enemyX[1] = 120;
+		game.enemyStage.enemyY[1] = 100;
 		Phone.action(Canvas.FIRE);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
@@ -126,7 +126,7 @@ public class SmsTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(1, game.state2);
 		assertTrue(game.gameplayScreen.enemyMoveActive);
-		assertTrue(game.saveScreen.enemyUpdateEnabled);
+		assertTrue(game.enemyStage.enemyUpdateEnabled);
 	}
 
 	@Test
@@ -146,8 +146,8 @@ public class SmsTest {
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(3, game.state);
 		assertTrue(game.stageScreen.visible);
-		assertEquals(1, game.helpScreen2.currentState);
-		assertEquals(1, game.helpScreen2.maxStage);
+		assertEquals(1, game.mapMenu.currentStage);
+		assertEquals(1, game.mapMenu.maxStage);
 		assertEquals(1, MapMenu.unlockedStage);
 	}
 

@@ -14,15 +14,15 @@ public class StageTest {
 		Phone.choose(1);
 		assertEquals(4, game.state);
 		assertEquals(2, game.subState);
-		assertTrue(game.helpScreen2.visible);
-		assertEquals(1, game.helpScreen2.maxStage);
+		assertTrue(game.mapMenu.visible);
+		assertEquals(1, game.mapMenu.maxStage);
 		Phone.action(Canvas.RIGHT);
-		assertEquals(1, game.helpScreen2.currentState);
+		assertEquals(1, game.mapMenu.currentStage);
 		Phone.action(Canvas.FIRE);
 		assertTrue(game.subState == 1 || game.subState == 3);
 		Phone.waitForSubState(game, 3);
-		EnemyStage enemies = game.saveScreen;
-		assertEquals(352, game.loadingScreen2.image.getWidth());
+		EnemyStage enemies = game.enemyStage;
+		assertEquals(352, game.scrollBackground.image.getWidth());
 		assertEquals(19, enemies.enemyCount);
 		assertEquals(0, enemies.enemyType[0]);
 		assertEquals(11, enemies.enemyType[enemies.enemyCount - 1]);
@@ -83,7 +83,7 @@ public class StageTest {
 			if (stage.shotProgress[i] > 0 && stage.shotType[i] == 0)
 				shots++;
 		assertTrue(shots >= 5);
-		final EnemyStage enemies = game.saveScreen;
+		final EnemyStage enemies = game.enemyStage;
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return enemies.enemyX[0] < 120;
@@ -106,7 +106,7 @@ public class StageTest {
 		GameScreen game = Phone.start();
 		Phone.newGame();
 		final ShooterStage stage = game.gameplayScreen;
-		EnemyStage enemies = game.saveScreen;
+		EnemyStage enemies = game.enemyStage;
 		Phone.ram(game, 0);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
@@ -168,7 +168,7 @@ public class StageTest {
 	/** Put the type 0 enemy in the slot before the weapon with the health, and return what its end scores */
 	private static int scoreForKill(GameScreen game, final int slot, final int dx, final int health) {
 		final ShooterStage stage = game.gameplayScreen;
-		final EnemyStage enemies = game.saveScreen;
+		final EnemyStage enemies = game.enemyStage;
 		final int[] score = new int[1];
 		Phone.onEventThread(new Runnable() {
 			public void run() {

@@ -10,8 +10,8 @@ public class WinTest {
 
 	private static void destroyTheBoss(final GameScreen game) {
 		Phone.newGame();
-		int boss = game.saveScreen.enemyCount - 1;
-		game.saveScreen.enemyHealth[boss] = 1;
+		int boss = game.enemyStage.enemyCount - 1;
+		game.enemyStage.enemyHealth[boss] = 1;
 		Phone.ram(game, boss);
 		Phone.waitForSubState(game, 4);
 		Phone.settle();
@@ -21,10 +21,10 @@ public class WinTest {
 	public void aRecordScoreAsksForANameShowsTheTableAndOpensTheNextMission() throws Exception {
 		final GameScreen game = Phone.start();
 		destroyTheBoss(game);
-		final ResultScreen result = game.optionsScreen;
+		final ResultScreen result = game.resultScreen;
 		int score = game.gameplayScreen.score;
 		assertTrue(score >= 10 * (11 + 1));
-		assertEquals(3, game.pauseCounter);
+		assertEquals(3, game.resultState);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return game.display.getCurrent() == result.nameForm;
@@ -37,7 +37,7 @@ public class WinTest {
 				result.commandAction(result.okCommand, result.nameForm);
 			}
 		});
-		assertEquals(4, game.pauseCounter);
+		assertEquals(4, game.resultState);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
 				return game.display.getCurrent() == game;
@@ -53,16 +53,16 @@ public class WinTest {
 
 		Phone.action(Canvas.FIRE);
 		assertEquals(2, game.subState);
-		assertEquals(2, game.helpScreen2.maxStage);
+		assertEquals(2, game.mapMenu.maxStage);
 		Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.RIGHT);
-		assertEquals(2, game.helpScreen2.currentState);
+		assertEquals(2, game.mapMenu.currentStage);
 		Phone.action(Canvas.LEFT);
-		assertEquals(1, game.helpScreen2.currentState);
+		assertEquals(1, game.mapMenu.currentStage);
 		Phone.press(54); // key 6: right
 		Phone.action(Canvas.FIRE);
 		Phone.waitForSubState(game, 3);
-		EnemyStage enemies = game.saveScreen;
+		EnemyStage enemies = game.enemyStage;
 		assertEquals(12, enemies.enemyType[enemies.enemyCount - 1]);
 		assertTrue(enemies.bossPartAlive[0] && enemies.bossPartAlive[1]);
 	}
@@ -78,11 +78,11 @@ public class WinTest {
 		table.close();
 
 		destroyTheBoss(game);
-		assertEquals(2, game.pauseCounter);
-		assertTrue(game.optionsScreen.visible);
+		assertEquals(2, game.resultState);
+		assertTrue(game.resultScreen.visible);
 		assertSame(game, game.display.getCurrent());
 		Phone.action(Canvas.FIRE);
 		assertEquals(2, game.subState);
-		assertEquals(2, game.helpScreen2.maxStage);
+		assertEquals(2, game.mapMenu.maxStage);
 	}
 }
