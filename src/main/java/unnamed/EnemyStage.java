@@ -709,17 +709,17 @@ public final class EnemyStage extends Sprite2 {
                                 }
                                 break;
                             case 3: // Type 3: faces the player
-                                // Type 3 reacts only while the player's anchorX plus 14 is less
-                                // than its Y; it picks frame 1 when the player's originX plus 14
+                                // Type 3 reacts only while the player's y plus 14 is less
+                                // than its Y; it picks frame 1 when the player's x plus 14
                                 // lies within X to X + enemyHeights[3], frame 0 when it is further
                                 // left and frame 2 when further right. The shooting timer repeats
                                 // this test to choose the shot direction.
-                                if (!(game.gameplayScreen.playerSprite == null) && game.gameplayScreen.playerSprite.anchorX + 14 < enemyY[i]) {
-                                    if (game.gameplayScreen.playerSprite.originX + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.originX + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
+                                if (!(game.gameplayScreen.playerSprite == null) && game.gameplayScreen.playerSprite.y + 14 < enemyY[i]) {
+                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
                                         enemyFrame[i] = 1;
-                                    } else if (game.gameplayScreen.playerSprite.originX + 14 < enemyX[i]) {
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 < enemyX[i]) {
                                         enemyFrame[i] = 0;
-                                    } else if (game.gameplayScreen.playerSprite.originX + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
                                         enemyFrame[i] = 2;
                                     }
                                 }
@@ -1006,12 +1006,12 @@ public final class EnemyStage extends Sprite2 {
                                 // flies up-left and state 1 from the right edge flies up-right,
                                 // each raised by half the enemy's width, which cancels the
                                 // half-width spawnBullet adds.
-                                if (game.gameplayScreen.playerSprite.anchorX + 14 < enemyY[i]) {
-                                    if (game.gameplayScreen.playerSprite.originX + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.originX + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
+                                if (game.gameplayScreen.playerSprite.y + 14 < enemyY[i]) {
+                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, enemyHeights[enemyType[i]] / 2, -enemyWidths[enemyType[i]] / 2);
-                                    } else if (game.gameplayScreen.playerSprite.originX + 14 < enemyX[i]) {
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 < enemyX[i]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 7, 0, -enemyWidths[enemyType[i]] / 2);
-                                    } else if (game.gameplayScreen.playerSprite.originX + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
                                         spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, enemyHeights[enemyType[i]], -enemyWidths[enemyType[i]] / 2);
                                     }
                                 }
@@ -1050,9 +1050,9 @@ public final class EnemyStage extends Sprite2 {
                                 }
                                 break;
                             case 9: // Type 9 shoots when aligned with player
-                                // Type 9 shoots while its Y lies within the player's anchorX - 5
-                                // to anchorX + 3, passing its state as the bullet state.
-                                if (enemyY[i] >= game.gameplayScreen.playerSprite.anchorX - 5 && enemyY[i] <= game.gameplayScreen.playerSprite.anchorX + 3) {
+                                // Type 9 shoots while its Y lies within the player's y - 5
+                                // to y + 3, passing its state as the bullet state.
+                                if (enemyY[i] >= game.gameplayScreen.playerSprite.y - 5 && enemyY[i] <= game.gameplayScreen.playerSprite.y + 3) {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], enemyState[i], 0, 0);
                                 }
                                 break;
@@ -1571,24 +1571,24 @@ public final class EnemyStage extends Sprite2 {
                     }
                 }
                 for (int i = 0; i < bulletMax; i++) {
-                    // Picks a kind 5 frame from the bullet's position against the player's originX
-                    // (as X) and anchorX (as Y): a quadrant is chosen first, then one of two
-                    // frames by comparing bulletY - anchorX with bulletX - originX; frames 5 and 6
+                    // Picks a kind 5 frame from the bullet's position against the player's x
+                    // and y: a quadrant is chosen first, then one of two
+                    // frames by comparing bulletY - player y with bulletX - player x; frames 5 and 6
                     // cover a player straight above or below, and 0 and 11 a player level with the
                     // bullet.
                     if (bulletX[i] > -50) {
                         switch (bulletKind[i]) {
                             case 5: // Bullet kind 5: frame faces the player
                                 if (bulletState[i] != 10) {
-                                    if (game.gameplayScreen.playerSprite.originX < bulletX[i]) {
-                                        if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                    if (game.gameplayScreen.playerSprite.x < bulletX[i]) {
+                                        if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletSubState[i] = 2;
                                             } else {
                                                 bulletSubState[i] = 1;
                                             }
-                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletSubState[i] = 3;
                                             } else {
                                                 bulletSubState[i] = 4;
@@ -1596,22 +1596,22 @@ public final class EnemyStage extends Sprite2 {
                                         } else {
                                             bulletSubState[i] = 0;
                                         }
-                                    } else if (game.gameplayScreen.playerSprite.originX <= bulletX[i]) {
-                                        if (game.gameplayScreen.playerSprite.originX == bulletX[i]) {
-                                            if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
+                                    } else if (game.gameplayScreen.playerSprite.x <= bulletX[i]) {
+                                        if (game.gameplayScreen.playerSprite.x == bulletX[i]) {
+                                            if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
                                                 bulletSubState[i] = 6;
                                             } else {
                                                 bulletSubState[i] = 5;
                                             }
                                         }
-                                    } else if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
-                                        if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                    } else if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
+                                        if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                             bulletSubState[i] = 8;
                                         } else {
                                             bulletSubState[i] = 7;
                                         }
-                                    } else if (bulletY[i] < game.gameplayScreen.playerSprite.anchorX) {
-                                        if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                    } else if (bulletY[i] < game.gameplayScreen.playerSprite.y) {
+                                        if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                             bulletSubState[i] = 9;
                                         } else {
                                             bulletSubState[i] = 10;
@@ -1739,20 +1739,20 @@ public final class EnemyStage extends Sprite2 {
                                 if (bulletState[i] != 10) {
                                     // Each homing step moves 3 along one axis and 2 along the
                                     // other toward the player, chosen by comparing bulletY -
-                                    // anchorX with bulletX - originX, or 2 straight when level;
+                                    // player y with bulletX - player x, or 2 straight when level;
                                     // e.g. a bullet at (120, 100) with the player at (40, 90)
                                     // compares 10 with 80 and moves 3 left and 2 up.
-                                    if (game.gameplayScreen.playerSprite.originX < bulletX[i]) {
-                                        if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                    if (game.gameplayScreen.playerSprite.x < bulletX[i]) {
+                                        if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletY[i] = bulletY[i] - 3;
                                                 bulletX[i] = bulletX[i] - 2;
                                             } else {
                                                 bulletY[i] = bulletY[i] - 2;
                                                 bulletX[i] = bulletX[i] - 3;
                                             }
-                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletY[i] = bulletY[i] + 3;
                                                 bulletX[i] = bulletX[i] - 2;
                                             } else {
@@ -1762,17 +1762,17 @@ public final class EnemyStage extends Sprite2 {
                                         } else {
                                             bulletX[i] = bulletX[i] - 2;
                                         }
-                                    } else if (game.gameplayScreen.playerSprite.originX > bulletX[i]) {
-                                        if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                    } else if (game.gameplayScreen.playerSprite.x > bulletX[i]) {
+                                        if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletY[i] = bulletY[i] - 3;
                                                 bulletX[i] = bulletX[i] + 2;
                                             } else {
                                                 bulletY[i] = bulletY[i] - 2;
                                                 bulletX[i] = bulletX[i] + 3;
                                             }
-                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.anchorX) {
-                                            if (bulletY[i] - game.gameplayScreen.playerSprite.anchorX >= bulletX[i] - game.gameplayScreen.playerSprite.originX) {
+                                        } else if (bulletY[i] < game.gameplayScreen.playerSprite.y) {
+                                            if (bulletY[i] - game.gameplayScreen.playerSprite.y >= bulletX[i] - game.gameplayScreen.playerSprite.x) {
                                                 bulletY[i] = bulletY[i] + 3;
                                                 bulletX[i] = bulletX[i] + 2;
                                             } else {
@@ -1782,8 +1782,8 @@ public final class EnemyStage extends Sprite2 {
                                         } else {
                                             bulletX[i] = bulletX[i] + 2;
                                         }
-                                    } else if (game.gameplayScreen.playerSprite.originX == bulletX[i]) {
-                                        if (bulletY[i] > game.gameplayScreen.playerSprite.anchorX) {
+                                    } else if (game.gameplayScreen.playerSprite.x == bulletX[i]) {
+                                        if (bulletY[i] > game.gameplayScreen.playerSprite.y) {
                                             bulletY[i] = bulletY[i] - 2;
                                         } else {
                                             bulletY[i] = bulletY[i] + 2;

@@ -240,8 +240,8 @@ public final class ShooterStage extends Sprite2
         }
         this.hitSprite = new Sprite(this.flashImage);
         if (!GameScreen2.won) {
-            this.playerSprite.originX = -55;
-            this.playerSprite.anchorX = 108;
+            this.playerSprite.x = -55;
+            this.playerSprite.y = 108;
             this.selectedArm = -1;
             this.charging = false;
             this.aimFixed = true;
@@ -361,27 +361,23 @@ public final class ShooterStage extends Sprite2
                 
             if (this.engine.state2 != 2 && this.engine.state2 != 0 && this.health > 0 && this.phase != 1) {
                 if ((((GameCanvas)this.engine).keyState & 0x4) != 0x0 || (((GameCanvas)this.engine).keyState & 0x400000) != 0x0) {
-                    if (this.playerSprite.originX > 1) {
-                        Sprite playerSprite = this.playerSprite;
-                        playerSprite.originX -= 7;
+                    if (this.playerSprite.x > 1) {
+                        this.playerSprite.x -= 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x2) != 0x0 || (((GameCanvas)this.engine).keyState & 0x100000) != 0x0) {
-                    if (this.playerSprite.anchorX > 28) {
-                        Sprite playerSprite2 = this.playerSprite;
-                        playerSprite2.anchorX -= 7;
+                    if (this.playerSprite.y > 28) {
+                        this.playerSprite.y -= 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x20) != 0x0 || (((GameCanvas)this.engine).keyState & 0x1000000) != 0x0) {
-                    if (this.playerSprite.originX < GameScreen2.screenWidth - 28) {
-                        Sprite playerSprite3 = this.playerSprite;
-                        playerSprite3.originX += 7;
+                    if (this.playerSprite.x < GameScreen2.screenWidth - 28) {
+                        this.playerSprite.x += 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x40) != 0x0 || (((GameCanvas)this.engine).keyState & 0x4000000) != 0x0) {
-                    if (this.playerSprite.anchorX < GameScreen2.screenHeight - 30) {
-                        Sprite playerSprite4 = this.playerSprite;
-                        playerSprite4.anchorX += 7;
+                    if (this.playerSprite.y < GameScreen2.screenHeight - 30) {
+                        this.playerSprite.y += 7;
                     }
                 }
                 if ((((GameCanvas)this.engine).keyState & 0x80000) != 0x0) {
@@ -397,10 +393,10 @@ public final class ShooterStage extends Sprite2
             this.playerSprite.paint(graphics, n);
             if (this.weaponType == 0) {
                 graphics.setColor(12632256);
-                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12, this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0]);
+                graphics.drawLine(this.playerSprite.x + 18, this.playerSprite.y + 12, this.playerSprite.x + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.y + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0]);
                 graphics.setColor(2105376);
-                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12 + 1, this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] + 1);
-                this.weaponSprite.setPosition(this.playerSprite.originX + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0] - this.aimOffsetX[this.weaponType], this.playerSprite.anchorX + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] - this.aimOffsetY[this.weaponType]);
+                graphics.drawLine(this.playerSprite.x + 18, this.playerSprite.y + 12 + 1, this.playerSprite.x + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.y + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] + 1);
+                this.weaponSprite.setPosition(this.playerSprite.x + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0] - this.aimOffsetX[this.weaponType], this.playerSprite.y + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] - this.aimOffsetY[this.weaponType]);
                 this.weaponSprite.paint(graphics, n);
                 if (this.engine.state2 != 2 && this.engine.state2 != 0) {
                     this.weaponSprite.nextFrame();
@@ -431,14 +427,14 @@ public final class ShooterStage extends Sprite2
             }
             else if (this.weaponType == 1) {
                 graphics.setColor(12632256);
-                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12, this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16]);
+                graphics.drawLine(this.playerSprite.x + 18, this.playerSprite.y + 12, this.playerSprite.x + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.y + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16]);
                 graphics.setColor(2105376);
-                graphics.drawLine(this.playerSprite.originX + 18, this.playerSprite.anchorX + 12 + 1, this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] + 1);
-                this.weaponSprite.setPosition(this.playerSprite.originX + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetX[this.weaponType], this.playerSprite.anchorX + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetY[this.weaponType]);
+                graphics.drawLine(this.playerSprite.x + 18, this.playerSprite.y + 12 + 1, this.playerSprite.x + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16], this.playerSprite.y + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] + 1);
+                this.weaponSprite.setPosition(this.playerSprite.x + 18 - this.armLengths[this.selectedArm + 1] + this.armDeltaX[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetX[this.weaponType], this.playerSprite.y + 12 - this.armLengths[this.selectedArm + 1] + this.armDeltaY[this.aimAngle + (this.selectedArm + 1) * 16] - this.aimOffsetY[this.weaponType]);
                 this.weaponSprite.paint(graphics, n);
                 if (this.selectedArm >= 0) {
-                    this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
-                    this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
+                    this.orbitCenterX = this.weaponSprite.x - this.orbitY[this.selectedArm * 8];
+                    this.orbitCenterY = this.weaponSprite.y - this.orbitY[this.selectedArm * 8];
                     for (int k = 0; k < 8; ++k) {
                         this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                         this.weaponSprite.paint(graphics, n);
@@ -655,8 +651,8 @@ public final class ShooterStage extends Sprite2
                             this.shotProgress[i] += 6;
                             // a homing shot still waiting for a target looks for one
                             if (this.shotTarget[i] == 100) {
-                                this.shotX[i] = this.weaponSprite.originX - 14;
-                                this.shotY[i] = this.weaponSprite.anchorX - 16;
+                                this.shotX[i] = this.weaponSprite.x - 14;
+                                this.shotY[i] = this.weaponSprite.y - 16;
                                 for (int j = 0; j < this.engine.enemyStage.enemyCount; ++j) {
                                     if (this.engine.enemyStage.enemyTimer[j] == 0 && this.engine.enemyStage.enemyX[j] > 50 && this.engine.enemyStage.enemyX[j] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[j] > -30 && this.engine.enemyStage.enemyY[j] < GameScreen2.screenHeight - 16) {
                                         this.shotTarget[i] = j;
@@ -716,8 +712,8 @@ public final class ShooterStage extends Sprite2
                             if (this.engine.enemyStage.enemyHealth[i] > 0) {
                                 for (int j = 0; j < maxEntities; ++j) {
                                     if (this.effectFrame[j] == -1) {
-                                        this.effectX[j] = this.weaponSprite.originX + 10;
-                                        this.effectY[j] = this.weaponSprite.anchorX + 10;
+                                        this.effectX[j] = this.weaponSprite.x + 10;
+                                        this.effectY[j] = this.weaponSprite.y + 10;
                                         this.effectFrame[j] = 0;
                                         break;
                                     }
@@ -729,8 +725,8 @@ public final class ShooterStage extends Sprite2
                             }
                         }
                         if (this.selectedArm >= 0) {
-                            this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
-                            this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterX = this.weaponSprite.x - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterY = this.weaponSprite.y - this.orbitY[this.selectedArm * 8];
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                                 
@@ -790,16 +786,16 @@ public final class ShooterStage extends Sprite2
                         }
                         if (this.shotProgress[k] == 0) {
                             this.shotTarget[k] = 100;
-                            this.shotX[k] = this.weaponSprite.originX - 14;
-                            this.shotY[k] = this.weaponSprite.anchorX - 16;
+                            this.shotX[k] = this.weaponSprite.x - 14;
+                            this.shotY[k] = this.weaponSprite.y - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
                             for (int l = 0; l < this.engine.enemyStage.enemyCount; ++l) {
                                 if (this.engine.enemyStage.enemyTimer[l] == 0 && this.engine.enemyStage.enemyX[l] > 50 && this.engine.enemyStage.enemyX[l] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[l] > -30 && this.engine.enemyStage.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
                                     this.engine.enemyStage.enemyTimer[l] = 1;
-                                    this.shotX[k] = this.weaponSprite.originX - 14;
-                                    this.shotY[k] = this.weaponSprite.anchorX - 16;
+                                    this.shotX[k] = this.weaponSprite.x - 14;
+                                    this.shotY[k] = this.weaponSprite.y - 16;
                                     this.shotProgress[k] = 5;
                                     this.shotType[k] = 2;
                                     break;
@@ -815,16 +811,16 @@ public final class ShooterStage extends Sprite2
                         }
                         if (this.shotProgress[k] == 0) {
                             this.shotTarget[k] = 100;
-                            this.shotX[k] = this.weaponSprite.originX - 14;
-                            this.shotY[k] = this.weaponSprite.anchorX - 16;
+                            this.shotX[k] = this.weaponSprite.x - 14;
+                            this.shotY[k] = this.weaponSprite.y - 16;
                             this.shotProgress[k] = 5;
                             this.shotType[k] = 2;
                             for (int l = 0; l < this.engine.enemyStage.enemyCount; ++l) {
                                 if (this.engine.enemyStage.enemyTimer[l] == 0 && this.engine.enemyStage.enemyX[l] > 50 && this.engine.enemyStage.enemyX[l] < GameScreen2.screenWidth && this.engine.enemyStage.enemyY[l] > -30 && this.engine.enemyStage.enemyY[l] < GameScreen2.screenHeight - 16) {
                                     this.shotTarget[k] = l;
                                     this.engine.enemyStage.enemyTimer[l] = 1;
-                                    this.shotX[k] = this.weaponSprite.originX - 14;
-                                    this.shotY[k] = this.weaponSprite.anchorX - 16;
+                                    this.shotX[k] = this.weaponSprite.x - 14;
+                                    this.shotY[k] = this.weaponSprite.y - 16;
                                     this.shotProgress[k] = 5;
                                     this.shotType[k] = 2;
                                     break;
@@ -1034,8 +1030,8 @@ public final class ShooterStage extends Sprite2
                             if (this.selectedArm < 0) {
                                 continue;
                             }
-                            this.orbitCenterX = this.weaponSprite.originX - this.orbitY[this.selectedArm * 8];
-                            this.orbitCenterY = this.weaponSprite.anchorX - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterX = this.weaponSprite.x - this.orbitY[this.selectedArm * 8];
+                            this.orbitCenterY = this.weaponSprite.y - this.orbitY[this.selectedArm * 8];
                             for (int k = 0; k < 8; ++k) {
                                 this.weaponSprite.setPosition(this.orbitCenterX + this.orbitX[this.selectedArm * 8 + k], this.orbitCenterY + this.orbitY[this.selectedArm * 8 + k]);
                                 if (this.engine.enemyStage.ballViews[this.engine.enemyStage.bulletKind[i]].collidesWith(this.weaponSprite, false) && this.lives > 0 && this.weaponType == 1) {
@@ -1196,8 +1192,8 @@ public final class ShooterStage extends Sprite2
                 if (!this.advanceActive) {
                     return;
                 }
-            	this.playerSprite.originX+=2;
-                if (this.playerSprite.originX > 5) {
+            	this.playerSprite.x+=2;
+                if (this.playerSprite.x > 5) {
                     this.phase = 2;
                     this.chargeLevel = 0;
                     this.selectedArm = -1;
@@ -1309,8 +1305,8 @@ public final class ShooterStage extends Sprite2
         		else {
                     this.shotAnim[i] = this.weaponLevel + 3;
                 }
-                this.shotOriginX[i] = this.weaponSprite.originX + 10 + n2;
-                this.shotOriginY[i] = this.weaponSprite.anchorX + 10 + n3;
+                this.shotOriginX[i] = this.weaponSprite.x + 10 + n2;
+                this.shotOriginY[i] = this.weaponSprite.y + 10 + n3;
                 this.shotAngle[i] = n4;
                 this.shotProgress[i] = n5;
                 return;
@@ -1321,8 +1317,8 @@ public final class ShooterStage extends Sprite2
     private void loseLife() {
         for (int j = 0; j < 20; ++j) {
             if (this.explosionX[j] == -50) {
-                this.explosionX[j] = this.playerSprite.originX;
-                this.explosionY[j] = this.playerSprite.anchorX;
+                this.explosionX[j] = this.playerSprite.x;
+                this.explosionY[j] = this.playerSprite.y;
                 this.explosionFrame[j] = 0;
                 break;
             }
@@ -1341,8 +1337,8 @@ public final class ShooterStage extends Sprite2
         this.playerSprite.setFrame(0);
         --this.lives;
         if (this.lives <= 0) {
-            this.playerSprite.originX = -155;
-            this.playerSprite.anchorX = 108;
+            this.playerSprite.x = -155;
+            this.playerSprite.y = 108;
             this.phase = 1;
             this.engine.resultState = 1;
             ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
@@ -1351,8 +1347,8 @@ public final class ShooterStage extends Sprite2
         else {
             this.health = 500;
             this.weaponSprite.setFrame(0);
-            this.playerSprite.originX = -55;
-            this.playerSprite.anchorX = 108;
+            this.playerSprite.x = -55;
+            this.playerSprite.y = 108;
             this.shield = 0;
             this.phase = 1;
             this.invulnerableTimer = 200;
@@ -1464,8 +1460,8 @@ public final class ShooterStage extends Sprite2
             dataOutputStream.writeInt(this.weaponType);
             dataOutputStream.writeInt(this.weaponLevel);
             dataOutputStream.writeInt(this.reloadProgress);
-            dataOutputStream.writeInt(this.playerSprite.originX);
-            dataOutputStream.writeInt(this.playerSprite.anchorX);
+            dataOutputStream.writeInt(this.playerSprite.x);
+            dataOutputStream.writeInt(this.playerSprite.y);
             dataOutputStream.writeInt(this.selectedArm);
             dataOutputStream.writeBoolean(this.charging);
             dataOutputStream.writeBoolean(this.aimFixed);
@@ -1501,8 +1497,8 @@ public final class ShooterStage extends Sprite2
             this.weaponType = dataInputStream.readInt();
             this.weaponLevel = dataInputStream.readInt();
             this.reloadProgress = dataInputStream.readInt();
-            this.playerSprite.originX = dataInputStream.readInt();
-            this.playerSprite.anchorX = dataInputStream.readInt();
+            this.playerSprite.x = dataInputStream.readInt();
+            this.playerSprite.y = dataInputStream.readInt();
             this.selectedArm = dataInputStream.readInt();
             this.charging = dataInputStream.readBoolean();
             this.aimFixed = dataInputStream.readBoolean();

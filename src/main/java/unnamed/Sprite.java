@@ -51,16 +51,16 @@ public final class Sprite extends Sprite2 {
 			int[][] boxes2 = _target.altBoxes != null ? _target.altBoxes
 					: _target.boxes;
 
-			return boxesOverlap(originX + sprite.offsetX, anchorX
-					+ sprite.offsetY, boxes1, _target.originX
-					+ _target.sprite.offsetX, _target.anchorX
+			return boxesOverlap(x + sprite.offsetX, y
+					+ sprite.offsetY, boxes1, _target.x
+					+ _target.sprite.offsetX, _target.y
 					+ _target.sprite.offsetY, boxes2);
 		} else {
-			return GameUtil.rectsIntersect(originX + sprite.offsetX
-					+ boxes[0][0], anchorX + sprite.offsetY + boxes[0][1],
-					boxes[0][2], boxes[0][3], _target.originX
+			return GameUtil.rectsIntersect(x + sprite.offsetX
+					+ boxes[0][0], y + sprite.offsetY + boxes[0][1],
+					boxes[0][2], boxes[0][3], _target.x
 							+ _target.sprite.offsetX + _target.boxes[0][0],
-					_target.anchorX + _target.sprite.offsetY
+					_target.y + _target.sprite.offsetY
 							+ _target.boxes[0][1], _target.boxes[0][2],
 					_target.boxes[0][3]);
 		}
@@ -88,8 +88,8 @@ public final class Sprite extends Sprite2 {
 
 	/** Move the Sprite to the position in the world */
 	public final void setPosition(int _x, int _y) {
-		originX = _x;
-		anchorX = _y;
+		x = _x;
+		y = _y;
 	}
 
 	/** Pass the alignment on to the Sprite's tile sheet */
@@ -101,7 +101,7 @@ public final class Sprite extends Sprite2 {
 	public final void paint(Graphics g, int layer) {
 		int index = frames == null ? frameIndex : frames[frameIndex];
 
-		sprite.drawTile(g, index, originX, anchorX);
+		sprite.drawTile(g, index, x, y);
 	}
 
 	/**

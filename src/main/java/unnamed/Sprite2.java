@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class Sprite2 {
    public int entryCount = 0;
-   public int originX;
-   public int anchorX;
+   public int x;
+   public int y;
    public int frameWidth;
    public boolean visible = true;
    public int frameHeight;

@@ -77,8 +77,8 @@ public class TextBlock extends Sprite2
 
 	public final void setPosition(int X, int Y)
 	{
-		originX = X;
-		anchorX = Y;
+		x = X;
+		y = Y;
 	}
 
 	public final void layout()
@@ -175,19 +175,19 @@ public class TextBlock extends Sprite2
 		Font font = g.getFont();
 		if (dirty)
 			layout();
-		g.clipRect(originX + offsetX, anchorX + offsetY, frameWidth, frameHeight);
+		g.clipRect(x + offsetX, y + offsetY, frameWidth, frameHeight);
 		int s_t = scrollY / lineHeight;
 		int e_t;
 		if ((e_t = ((scrollY + frameHeight) + (lineHeight - 1)) / lineHeight) > lineCount)
 			e_t = lineCount;
 		g.setColor(color);
 		g.setFont(this.font);
-		int y_t = (offsetY + anchorX - scrollY) + (s_t * lineHeight);
+		int y_t = (offsetY + y - scrollY) + (s_t * lineHeight);
 		char t_char[] = text.toCharArray();
 		int i2 = s_t;
 		for (int y = y_t; i2 < e_t; y += lineHeight)
 		{
-			g.drawChars(t_char, lines[i2][0], lines[i2][1], originX + offsetX + lines[i2][3], y, 20);
+			g.drawChars(t_char, lines[i2][0], lines[i2][1], x + offsetX + lines[i2][3], y, 20);
 			i2++;
 		}
 

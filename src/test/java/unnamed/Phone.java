@@ -153,8 +153,8 @@ public final class Phone {
 	/** Put the enemy in the slot onto the ship, as if it flew into it */
 	public static void ram(GameScreen game, int slot) {
 		Sprite ship = game.gameplayScreen.playerSprite;
-		game.enemyStage.enemyX[slot] = ship.originX;
-		game.enemyStage.enemyY[slot] = ship.anchorX;
+		game.enemyStage.enemyX[slot] = ship.x;
+		game.enemyStage.enemyY[slot] = ship.y;
 	}
 
 	/** Move the main menu's highlight to the option and choose it */

@@ -82,7 +82,7 @@ public class PlayTest {
 		assertEquals(1, game.state2);
 		assertEquals(0, stage.score);
 		assertEquals(3, stage.lives);
-		assertTrue(stage.playerSprite.originX < 0);
+		assertTrue(stage.playerSprite.x < 0);
 		assertTrue(game.enemyStage.enemyX[0] > 250);
 		Phone.waitForPlay(game);
 

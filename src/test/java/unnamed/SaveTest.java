@@ -27,7 +27,7 @@ public class SaveTest {
 		Phone.hold(game.getKeyCode(Canvas.DOWN), 300);
 
 		Phone.press(Phone.LEFT_SOFT);
-		int x = stage.playerSprite.originX, y = stage.playerSprite.anchorX;
+		int x = stage.playerSprite.x, y = stage.playerSprite.y;
 		int score = stage.score, health = stage.health;
 		int count = game.enemyStage.enemyCount;
 		int[] enemyX = (int[]) game.enemyStage.enemyX.clone();
@@ -50,8 +50,8 @@ public class SaveTest {
 		assertEquals(score, continued.score);
 		assertEquals(health, continued.health);
 		assertEquals(3, continued.lives);
-		assertEquals(x, continued.playerSprite.originX, 6);
-		assertEquals(y, continued.playerSprite.anchorX);
+		assertEquals(x, continued.playerSprite.x, 6);
+		assertEquals(y, continued.playerSprite.y);
 		assertEquals(count, again.enemyStage.enemyCount);
 		for (int i = 0; i < count; i++) {
 			assertEquals(enemyX[i], again.enemyStage.enemyX[i], 12);

@@ -38,20 +38,20 @@ public class StageTest {
 		Phone.action(Canvas.FIRE);
 		Phone.waitForSubState(game, 3);
 		Sprite ship = game.gameplayScreen.playerSprite;
-		assertTrue(ship.originX < 0);
+		assertTrue(ship.x < 0);
 		Phone.waitForPlay(game);
-		assertTrue(ship.originX > 5);
+		assertTrue(ship.x > 5);
 
-		int y = ship.anchorX;
+		int y = ship.y;
 		Phone.hold(game.getKeyCode(Canvas.RIGHT), 2000);
-		assertTrue(ship.originX > 100 && ship.originX < GameScreen2.screenWidth - 20);
-		int x = ship.originX;
+		assertTrue(ship.x > 100 && ship.x < GameScreen2.screenWidth - 20);
+		int x = ship.x;
 		Phone.hold(56, 300); // key 8: down
-		assertTrue(ship.anchorX > y);
+		assertTrue(ship.y > y);
 		Phone.hold(52, 300); // key 4: left
-		assertTrue(ship.originX < x);
+		assertTrue(ship.x < x);
 		Phone.hold(game.getKeyCode(Canvas.UP), 3000);
-		assertTrue(ship.anchorX >= 21 && ship.anchorX < 28);
+		assertTrue(ship.y >= 21 && ship.y < 28);
 
 		final ShooterStage stage = game.gameplayScreen;
 		Phone.key(49, true); // key 1
@@ -89,7 +89,7 @@ public class StageTest {
 				return enemies.enemyX[0] < 120;
 			}
 		}, 20000);
-		enemies.enemyY[0] = stage.playerSprite.anchorX;
+		enemies.enemyY[0] = stage.playerSprite.y;
 		enemies.enemyState[0] = 2;
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
@@ -117,8 +117,8 @@ public class StageTest {
 		assertEquals(3, stage.lives);
 
 		int bullet = 0;
-		enemies.bulletX[bullet] = stage.playerSprite.originX + 4;
-		enemies.bulletY[bullet] = stage.playerSprite.anchorX + 4;
+		enemies.bulletX[bullet] = stage.playerSprite.x + 4;
+		enemies.bulletY[bullet] = stage.playerSprite.y + 4;
 		enemies.bulletKind[bullet] = 2;
 		enemies.bulletState[bullet] = 0;
 		Phone.waitFor(new Phone.Condition() {
@@ -137,7 +137,7 @@ public class StageTest {
 		assertEquals(2, stage.lives);
 		assertEquals(500, stage.health);
 		assertEquals(1, stage.phase);
-		assertEquals(-55, stage.playerSprite.originX, 4);
+		assertEquals(-55, stage.playerSprite.x, 4);
 	}
 
 	@Test
@@ -172,8 +172,8 @@ public class StageTest {
 		final int[] score = new int[1];
 		Phone.onEventThread(new Runnable() {
 			public void run() {
-				enemies.enemyX[slot] = stage.weaponSprite.originX + dx;
-				enemies.enemyY[slot] = stage.weaponSprite.anchorX - 6;
+				enemies.enemyX[slot] = stage.weaponSprite.x + dx;
+				enemies.enemyY[slot] = stage.weaponSprite.y - 6;
 				enemies.enemyState[slot] = 2;
 				enemies.enemyHealth[slot] = health;
 				score[0] = stage.score;
