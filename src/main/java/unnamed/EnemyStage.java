@@ -201,7 +201,7 @@ public final class EnemyStage extends Sprite2 {
      */
     public final void deactivate() {
         for (int i = 35; i <= 41; i++) {
-            ((GameCanvas) game).cancelTimer(this, i);
+            game.cancelTimer(this, i);
         }
         enemyUpdateEnabled = false;
         enemyDrawEnabled = false;
@@ -354,13 +354,13 @@ public final class EnemyStage extends Sprite2 {
                 bulletX[i] = -50;
             }
         }
-        ((GameCanvas) game).scheduleTimer(this, 35, 50);
-        ((GameCanvas) game).scheduleTimer(this, 36, 1500);
-        ((GameCanvas) game).scheduleTimer(this, 37, 50);
-        ((GameCanvas) game).scheduleTimer(this, 38, 2300);
-        ((GameCanvas) game).scheduleTimer(this, 39, 500);
-        ((GameCanvas) game).scheduleTimer(this, 40, 50);
-        ((GameCanvas) game).scheduleTimer(this, 41, 200);
+        game.scheduleTimer(this, 35, 50);
+        game.scheduleTimer(this, 36, 1500);
+        game.scheduleTimer(this, 37, 50);
+        game.scheduleTimer(this, 38, 2300);
+        game.scheduleTimer(this, 39, 500);
+        game.scheduleTimer(this, 40, 50);
+        game.scheduleTimer(this, 41, 200);
         // Opening the gates right after scheduling lets the first tick of each timer run its
         // handler. The values passed above are 50 for movement, bullets and type 0 animation, 200
         // for timer 41, 500 for timer 39, 1500 for enemy fire and 2300 for boss fire.

@@ -139,7 +139,6 @@ public final class GameScreen extends GameScreen2 {
          this.state2 = this.previousState;
          this.previousState = -1;
       } else if (this.state2 == 4) {
-         GameScreen target;
          SmsSender nextDialog;
          if (this.stage == 0) {
             if (this.pendingDialog == null) {
@@ -152,14 +151,11 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(0);
                }
@@ -169,7 +165,6 @@ public final class GameScreen extends GameScreen2 {
                }
 
                Settings.save();
-               target = this;
                nextDialog = null;
                this.handleMenuChoice(0);
             } else {
@@ -178,14 +173,11 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(0);
                }
@@ -201,14 +193,11 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(0);
                }
@@ -216,8 +205,6 @@ public final class GameScreen extends GameScreen2 {
                if ((this.keyState & 8192) == 0) {
                   return;
                }
-
-               target = this;
                nextDialog = null;
                this.handleMenuChoice(0);
             } else {
@@ -226,14 +213,11 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(0);
                }
@@ -253,14 +237,11 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(4);
                }
@@ -268,8 +249,6 @@ public final class GameScreen extends GameScreen2 {
                if ((this.keyState & 8192) == 0) {
                   return;
                }
-
-               target = this;
                nextDialog = null;
                this.handleMenuChoice(0);
             } else {
@@ -278,21 +257,18 @@ public final class GameScreen extends GameScreen2 {
                }
 
                if ((this.keyState & 8192) != 0) {
-                  target = this;
                   nextDialog = SmsSender.send(this);
                } else {
                   if ((this.keyState & 16384) == 0) {
                      return;
                   }
-
-                  target = this;
                   nextDialog = null;
                   this.handleMenuChoice(4);
                }
             }
          }
 
-         target.pendingDialog = nextDialog;
+         this.pendingDialog = nextDialog;
       }
    }
 

@@ -87,7 +87,7 @@ public final class MenuScreen2 extends Sprite2 {
 	public final void handleKey(int keyState) {
 		if (!visible)
 			return;
-		keyState = ((GameCanvas) game).keyState;
+		keyState = game.keyState;
 
 		 switch (menuState) {
 		 case 1:

@@ -162,8 +162,7 @@ public final class RankingPanel
     {
         if(!visible)
             return;
-        int right;
-        if(((right = ((GameCanvas) game).keyState) & 0x4000) != 0)
+        if((game.keyState & 0x4000) != 0)
         {
             hide();
             switch(game.state)

@@ -123,22 +123,22 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
             this.nameForm.append(this.nameField);
             this.nameForm.append(this.prompt);
             // 获得当前的排行榜记录
-            ((GameScreen2) this.context).rankTable.saveScores();
+            this.context.rankTable.saveScores();
             // 不被挤下榜则开始
-            if (1 == ((GameScreen2) this.context).rankTable.checkScore(this.context.gameplayScreen.score)) {
+            if (1 == this.context.rankTable.checkScore(this.context.gameplayScreen.score)) {
                 //存储当前音乐开关的状态
-                this.savedMusicOn = ((GameScreen2)this.context).musicOn;
+                this.savedMusicOn = this.context.musicOn;
                 //关闭音乐
-                ((GameScreen2) this.context).setMusicEnabled(false);
+                this.context.setMusicEnabled(false);
                 // 设置当前屏幕
                 this.context.display.setCurrent(this.nameForm);
 
                 // 设置响应事件
                 this.nameForm.addCommand(this.okCommand);
-                this.nameForm.setCommandListener((CommandListener) this);
+                this.nameForm.setCommandListener(this);
                 this.context.resultState = 3;
             }
-            ((GameScreen2) this.context).rankTable.closeScores();
+            this.context.rankTable.closeScores();
         }
     }
 
@@ -147,7 +147,7 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
      */
     private void saveRankAndContinue() {
         if (this.context.resultState == 3) {
-            ((GameScreen2) this.context).rankTable.saveScores();
+            this.context.rankTable.saveScores();
 
             this.playerName = this.nameField.getString();
             this.playerName = this.playerName.trim();
@@ -158,17 +158,17 @@ public final class ResultScreen extends Sprite2 implements CommandListener {
                 this.playerName = "匿名";
             }
             // 根据当前得分批量更新排名表数据（名字+分数）
-            ((GameScreen2) this.context).rankTable.addScore(this.context.gameplayScreen.score, playerName);
+            this.context.rankTable.addScore(this.context.gameplayScreen.score, playerName);
             // 将最新的结果回写表
             for (int i = 0; i < 5; i++) {
-                this.rankNames[i] = ((GameScreen2)this.context).rankTable.getName(i);
-                this.rankScores[i] = ((GameScreen2)this.context).rankTable.getScore(i);
+                this.rankNames[i] = this.context.rankTable.getName(i);
+                this.rankScores[i] = this.context.rankTable.getScore(i);
             }
             // 回复常规界面，即GameCanvas
             this.nameForm.removeCommand(this.okCommand);
             this.nameForm.setCommandListener(null);
-            this.context.display.setCurrent((Displayable) this.context);
-            ((GameScreen2) this.context).setMusicEnabled(this.savedMusicOn);
+            this.context.display.setCurrent(this.context);
+            this.context.setMusicEnabled(this.savedMusicOn);
             this.context.resultState = 4;
         }
     }

@@ -34,7 +34,7 @@ public final class ScrollBackground extends Sprite2
 		if(!GameScreen2.won)
 			offsetX2 = 0;
 		
-		((GameCanvas) stage).scheduleTimer(this, 21, 200);
+		stage.scheduleTimer(this, 21, 200);
 		scrolling = true;
 		visible = true;
 	}
@@ -53,7 +53,7 @@ public final class ScrollBackground extends Sprite2
 	}
 
 	public final void cancelScroll() {		
-		((GameCanvas) stage).cancelTimer(this, 21);
+		stage.cancelTimer(this, 21);
 		scrolling = false;
 	}
 

@@ -273,10 +273,10 @@ public final class ShooterStage extends Sprite2
             this.missileSprite = new Sprite(this.armImage);
             this.pickupSprite = new Sprite(this.diamondImage);
         }
-        ((GameCanvas)this.engine).scheduleTimer(this, 23, 50);
-        ((GameCanvas)this.engine).scheduleTimer(this, 25, 200);
-        ((GameCanvas)this.engine).scheduleTimer(this, 29, 50);
-        ((GameCanvas)this.engine).scheduleTimer(this, 30, 50);
+        this.engine.scheduleTimer(this, 23, 50);
+        this.engine.scheduleTimer(this, 25, 200);
+        this.engine.scheduleTimer(this, 29, 50);
+        this.engine.scheduleTimer(this, 30, 50);
         this.enemyMoveActive = true;
         this.beamHitActive = true;
         this.collisionActive = true;
@@ -284,7 +284,7 @@ public final class ShooterStage extends Sprite2
     }
     
     public final void startAdvance() {
-        ((GameCanvas)this.engine).scheduleTimer(this, 31, 50);
+        this.engine.scheduleTimer(this, 31, 50);
         this.advanceActive = true;
     }
     
@@ -347,7 +347,7 @@ public final class ShooterStage extends Sprite2
     
     public final void releaseEvents() {
         for (int i = 22; i <= 34; ++i) {
-            ((GameCanvas)this.engine).cancelTimer(this, i);
+            this.engine.cancelTimer(this, i);
         }
         this.disableEvents();
     }
@@ -360,30 +360,30 @@ public final class ShooterStage extends Sprite2
             this.playerSprite.setFrame(this.playerSprite.frameIndex % 3);
                 
             if (this.engine.state2 != 2 && this.engine.state2 != 0 && this.health > 0 && this.phase != 1) {
-                if ((((GameCanvas)this.engine).keyState & 0x4) != 0x0 || (((GameCanvas)this.engine).keyState & 0x400000) != 0x0) {
+                if ((this.engine.keyState & 0x4) != 0x0 || (this.engine.keyState & 0x400000) != 0x0) {
                     if (this.playerSprite.x > 1) {
                         this.playerSprite.x -= 7;
                     }
                 }
-                if ((((GameCanvas)this.engine).keyState & 0x2) != 0x0 || (((GameCanvas)this.engine).keyState & 0x100000) != 0x0) {
+                if ((this.engine.keyState & 0x2) != 0x0 || (this.engine.keyState & 0x100000) != 0x0) {
                     if (this.playerSprite.y > 28) {
                         this.playerSprite.y -= 7;
                     }
                 }
-                if ((((GameCanvas)this.engine).keyState & 0x20) != 0x0 || (((GameCanvas)this.engine).keyState & 0x1000000) != 0x0) {
+                if ((this.engine.keyState & 0x20) != 0x0 || (this.engine.keyState & 0x1000000) != 0x0) {
                     if (this.playerSprite.x < GameScreen2.screenWidth - 28) {
                         this.playerSprite.x += 7;
                     }
                 }
-                if ((((GameCanvas)this.engine).keyState & 0x40) != 0x0 || (((GameCanvas)this.engine).keyState & 0x4000000) != 0x0) {
+                if ((this.engine.keyState & 0x40) != 0x0 || (this.engine.keyState & 0x4000000) != 0x0) {
                     if (this.playerSprite.y < GameScreen2.screenHeight - 30) {
                         this.playerSprite.y += 7;
                     }
                 }
-                if ((((GameCanvas)this.engine).keyState & 0x80000) != 0x0) {
+                if ((this.engine.keyState & 0x80000) != 0x0) {
                     this.aimAngle = (this.aimAngle + 1) % 16;
                 }
-                if ((((GameCanvas)this.engine).keyState & 0x200000) != 0x0) {
+                if ((this.engine.keyState & 0x200000) != 0x0) {
                     this.aimAngle = (this.aimAngle + 15) % 16;
                 }
             }
@@ -552,19 +552,19 @@ public final class ShooterStage extends Sprite2
     }
     
     public final void handleInput() {
-    	if ((((GameCanvas)this.engine).keyState & 0x100) != 0x0 || (((GameCanvas)this.engine).keyState & 0x800000) != 0x0) {
+    	if ((this.engine.keyState & 0x100) != 0x0 || (this.engine.keyState & 0x800000) != 0x0) {
     		if (this.phase != 1 && this.selectedArm == -1) {
                 if (this.reloadProgress >= 59) {
-                    ((GameCanvas)this.engine).scheduleTimer(this, 28, 90);
+                    this.engine.scheduleTimer(this, 28, 90);
                     this.reloadActive = true;
                 }
                 if (this.reloadProgress < 59 && this.reloadProgress > 0 && this.weaponType == 1) {
-                    ((GameCanvas)this.engine).scheduleTimer(this, 28, 90);
+                    this.engine.scheduleTimer(this, 28, 90);
                     this.reloadActive = true;
                 }
             }
         }
-    	if ((((GameCanvas)this.engine).keyState & 0x40000) != 0x0 && this.phase != 1 && this.selectedArm == -1) {
+    	if ((this.engine.keyState & 0x40000) != 0x0 && this.phase != 1 && this.selectedArm == -1) {
             if (SmsSender.loadState("wuqi") == 0) {
                 this.disableEvents();
                 this.engine.enemyStage.disableUpdates();
@@ -593,30 +593,30 @@ public final class ShooterStage extends Sprite2
                 this.aimStopped = false;
                 this.aimFixed = false;
                 if (this.weaponType == 1) {
-                    ((GameCanvas)this.engine).scheduleTimer(this, 34, 500);
+                    this.engine.scheduleTimer(this, 34, 500);
                     this.chargeActive = true;
                 }
             }
             if (this.aimFixed) {
                 if (this.weaponType == 0) {
-                    ((GameCanvas)this.engine).scheduleTimer(this, 24, 300);
+                    this.engine.scheduleTimer(this, 24, 300);
                     this.spreadFireActive = true;
                 }
                 else if (this.weaponType == 1) {
-                    ((GameCanvas)this.engine).scheduleTimer(this, 26, 410);
+                    this.engine.scheduleTimer(this, 26, 410);
                     this.laserActive = true;
                 }
             }
             else if (this.weaponType == 0) {
-                ((GameCanvas)this.engine).cancelTimer(this, 24);
+                this.engine.cancelTimer(this, 24);
                 this.spreadFireActive = false;
             }
             else if (this.weaponType == 1) {
-                ((GameCanvas)this.engine).cancelTimer(this, 26);
+                this.engine.cancelTimer(this, 26);
                 this.laserActive = false;
             }
     	}
-    	if ((((GameCanvas)this.engine).keyState & 0x2000) != 0x0) {
+    	if ((this.engine.keyState & 0x2000) != 0x0) {
             this.disableEvents();
             this.engine.enemyStage.disableUpdates();
             this.engine.scrollBackground.pauseScroll();
@@ -860,7 +860,7 @@ public final class ShooterStage extends Sprite2
                         }
                     }
                 }
-                ((GameCanvas)this.engine).cancelTimer(this, 28);
+                this.engine.cancelTimer(this, 28);
                 this.reloadActive = false;
                 this.reloadProgress = 0;
                 break;
@@ -1135,15 +1135,15 @@ public final class ShooterStage extends Sprite2
                             }
                             if (this.aimFixed) {
                                 if (this.weaponType == 0) {
-                                    ((GameCanvas)this.engine).scheduleTimer(this, 24, 300);
+                                    this.engine.scheduleTimer(this, 24, 300);
                                     this.spreadFireActive = true;
-                                    ((GameCanvas)this.engine).cancelTimer(this, 26);
+                                    this.engine.cancelTimer(this, 26);
                                     this.laserActive = false;
                                 }
                                 else if (this.weaponType == 1) {
-                                    ((GameCanvas)this.engine).scheduleTimer(this, 26, 410);
+                                    this.engine.scheduleTimer(this, 26, 410);
                                     this.laserActive = true;
-                                    ((GameCanvas)this.engine).cancelTimer(this, 24);
+                                    this.engine.cancelTimer(this, 24);
                                     this.spreadFireActive = false;
                                 }
                             }
@@ -1201,17 +1201,17 @@ public final class ShooterStage extends Sprite2
                     if (!GameScreen2.won){
             			this.aimAngle = 0;
             			}
-                    ((GameCanvas)this.engine).scheduleTimer(this, 33, 2000);
+                    this.engine.scheduleTimer(this, 33, 2000);
                     this.stageClearActive = true;
                     if (this.weaponType == 0) {
-                        ((GameCanvas)this.engine).scheduleTimer(this, 24, 300);
+                        this.engine.scheduleTimer(this, 24, 300);
                         this.spreadFireActive = true;
                     }
                     else if (this.weaponType == 1) {
-                        ((GameCanvas)this.engine).scheduleTimer(this, 26, 410);
+                        this.engine.scheduleTimer(this, 26, 410);
                         this.laserActive = true;
                     }
-                    ((GameCanvas)this.engine).cancelTimer(this, 31);
+                    this.engine.cancelTimer(this, 31);
                     this.advanceActive = false;
                     return;
                 }
@@ -1224,7 +1224,7 @@ public final class ShooterStage extends Sprite2
                 }
                 this.release();
                 this.engine.setSubState(4);
-                ((GameCanvas)this.engine).cancelTimer(this, 32);
+                this.engine.cancelTimer(this, 32);
                 this.gameOverActive = false;
                 return;
             }
@@ -1234,7 +1234,7 @@ public final class ShooterStage extends Sprite2
                 }
                 this.invulnerableTimer = 0;
                 this.phase = 0;
-                ((GameCanvas)this.engine).cancelTimer(this, 33);
+                this.engine.cancelTimer(this, 33);
                 this.stageClearActive = false;
                 return;
             }
@@ -1247,11 +1247,11 @@ public final class ShooterStage extends Sprite2
                 }
                 if (!this.charging) {
                     if (this.chargeLevel > 0) {
-                        ((GameCanvas)this.engine).scheduleTimer(this, 28, 90);
+                        this.engine.scheduleTimer(this, 28, 90);
                         this.reloadActive = true;
                     }
                     this.selectedArm = -1;
-                    ((GameCanvas)this.engine).cancelTimer(this, 34);
+                    this.engine.cancelTimer(this, 34);
                     this.chargeActive = false;
                     return;
                 }
@@ -1323,9 +1323,9 @@ public final class ShooterStage extends Sprite2
                 break;
             }
         }
-        ((GameCanvas)this.engine).cancelTimer(this, 28);
-        ((GameCanvas)this.engine).cancelTimer(this, 24);
-        ((GameCanvas)this.engine).cancelTimer(this, 26);
+        this.engine.cancelTimer(this, 28);
+        this.engine.cancelTimer(this, 24);
+        this.engine.cancelTimer(this, 26);
         this.reloadActive = false;
         this.spreadFireActive = false;
         this.laserActive = false;
@@ -1341,7 +1341,7 @@ public final class ShooterStage extends Sprite2
             this.playerSprite.y = 108;
             this.phase = 1;
             this.engine.resultState = 1;
-            ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
+            this.engine.scheduleTimer(this, 32, 2000);
             this.gameOverActive = true;
         }
         else {
@@ -1357,8 +1357,8 @@ public final class ShooterStage extends Sprite2
             this.charging = false;
             this.aimAngle = 0;
             this.aimStopped = false;
-            ((GameCanvas)this.engine).scheduleTimer(this, 31, 50);
-            ((GameCanvas)this.engine).scheduleTimer(this, 30, 50);
+            this.engine.scheduleTimer(this, 31, 50);
+            this.engine.scheduleTimer(this, 30, 50);
             this.advanceActive = true;
             this.timerActive = true;
             this.reloadProgress = 0;
@@ -1401,7 +1401,7 @@ public final class ShooterStage extends Sprite2
                 // the last enemy ends the stage
                 if (n == this.engine.enemyStage.enemyCount - 1) {
                     this.engine.resultState = 2;
-                    ((GameCanvas)this.engine).scheduleTimer(this, 32, 2000);
+                    this.engine.scheduleTimer(this, 32, 2000);
                     this.gameOverActive = true;
                 }
                 this.engine.enemyStage.enemyX[n] = -50;
@@ -1435,7 +1435,7 @@ public final class ShooterStage extends Sprite2
                 this.aimStopped = false;
                 this.aimFixed = true;
                 this.reloadProgress = 0;
-                ((GameCanvas)this.engine).scheduleTimer(this, 24, 300);
+                this.engine.scheduleTimer(this, 24, 300);
                 this.spreadFireActive = true;
             }
         }
@@ -1446,7 +1446,7 @@ public final class ShooterStage extends Sprite2
                 this.aimStopped = false;
                 this.aimFixed = true;
                 this.reloadProgress = 0;
-                ((GameCanvas)this.engine).scheduleTimer(this, 26, 410);
+                this.engine.scheduleTimer(this, 26, 410);
                 this.laserActive = true;
             }
         }

@@ -103,7 +103,7 @@ public final class StageScreen extends Sprite2 {
 		bigY[4] = 116;
 
 		active = false;
-		((GameCanvas) engine).scheduleTimer(this, 0, 50);
+		engine.scheduleTimer(this, 0, 50);
 	}
 
 	/** Show the menu screen with its contents and prevent further animation */
@@ -185,13 +185,13 @@ public final class StageScreen extends Sprite2 {
 	/** Remove the main menu from view and cancel any timers */
 	public final void leave() {
 		visible = false;
-		((GameCanvas) engine).cancelTimer(this, 0);
+		engine.cancelTimer(this, 0);
 	}
 
 	/** Move and select menu items */
 	public final void processInput(int key) {
 		if (visible && active) {
-			if ((((GameCanvas) engine).keyState & (2 | 0x100000)) != 0) {
+			if ((engine.keyState & (2 | 0x100000)) != 0) {
 				if (SmsSender.loadState("baocun") == 0)
 					selection = ((selection > 1 ? selection
 							: optionCount) - 1);
@@ -199,16 +199,16 @@ public final class StageScreen extends Sprite2 {
 					selection = ((selection > 0 ? selection
 							: optionCount) - 1);
 
-			} else if ((((GameCanvas) engine).keyState & (0x40 | 0x4000000)) != 0) {
+			} else if ((engine.keyState & (0x40 | 0x4000000)) != 0) {
 				selection = (selection + 1) % optionCount;
 				if (SmsSender.loadState("baocun") == 0)
 					selection = selection == 0 ? 1 : selection;
 
-			} else if ((((GameCanvas) engine).keyState & (0x100
+			} else if ((engine.keyState & (0x100
 					| 0x800000 | 0x2000)) != 0) {
 				engine.onMenuAction(selection);
 			}
-			((GameCanvas) engine).keyState = 0;
+			engine.keyState = 0;
 		} else
 			return;
 	}
