@@ -31,16 +31,16 @@ public final class EnemyStage extends Sprite2 {
      */
     public TileSheet[] bossSprites = new TileSheet[4]; // Boss part spritesheets
     /**
-     * Drives vertical turn limits and the muzzle height: spawnBullet adds enemyWidths[type]/2 to
+     * Drives vertical turn limits and the muzzle height: spawnBullet adds enemyHeights[type]/2 to
      * the enemy Y, so a type 1 enemy fires 12 pixels below its Y before the per-type bullet
      * offset.
      */
-    public static int[] enemyWidths = { 24, 25, 24, 28, 28, 26, 24, 30, 66, 29, 21, 54, 41, 40 }; // Per-type extent used along Y
+    public static int[] enemyHeights = { 24, 25, 24, 28, 28, 26, 24, 30, 66, 29, 21, 54, 41, 40 }; // Per-type extent used along Y
     /**
      * Read as a horizontal extent: type 3 checks whether the player lies within X to X +
-     * enemyHeights[3], and layout spacing and boss turn points add or subtract it along X.
+     * enemyWidths[3], and layout spacing and boss turn points add or subtract it along X.
      */
-    public static int[] enemyHeights = { 25, 39, 40, 27, 50, 54, 29, 22, 70, 23, 36, 72, 35, 70 }; // Per-type extent used along X
+    public static int[] enemyWidths = { 25, 39, 40, 27, 50, 54, 29, 22, 70, 23, 36, 72, 35, 70 }; // Per-type extent used along X
     /**
      * Only entries 0 and 2 are read, when paint places the rear parts above the boss body; parts 1
      * and 3 use fixed offsets written into paint.
@@ -711,15 +711,15 @@ public final class EnemyStage extends Sprite2 {
                             case 3: // Type 3: faces the player
                                 // Type 3 reacts only while the player's y plus 14 is less
                                 // than its Y; it picks frame 1 when the player's x plus 14
-                                // lies within X to X + enemyHeights[3], frame 0 when it is further
+                                // lies within X to X + enemyWidths[3], frame 0 when it is further
                                 // left and frame 2 when further right. The shooting timer repeats
                                 // this test to choose the shot direction.
                                 if (!(game.gameplayScreen.playerSprite == null) && game.gameplayScreen.playerSprite.y + 14 < enemyY[i]) {
-                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
+                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyWidths[enemyType[i]]) {
                                         enemyFrame[i] = 1;
                                     } else if (game.gameplayScreen.playerSprite.x + 14 < enemyX[i]) {
                                         enemyFrame[i] = 0;
-                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyWidths[enemyType[i]]) {
                                         enemyFrame[i] = 2;
                                     }
                                 }
@@ -792,16 +792,16 @@ public final class EnemyStage extends Sprite2 {
                                 // screenHeight - 76, 3 climbs to Y 56 (width 66 less 10), and 4
                                 // moves right 1 net per tick. States 1 to 3 add 1 to X, which
                                 // cancels the drift, so only Y changes.
-                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyHeights[enemyType[i]]) {
+                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyWidths[enemyType[i]]) {
                                     enemyState[i] = 1;
                                 }
                                 if (enemyState[i] == 1 && enemyY[i] <= 20) {
                                     enemyState[i] = 2;
                                 }
-                                if (enemyState[i] == 2 && enemyY[i] >= GameScreen2.screenHeight - enemyWidths[enemyType[i]] - 10) {
+                                if (enemyState[i] == 2 && enemyY[i] >= GameScreen2.screenHeight - enemyHeights[enemyType[i]] - 10) {
                                     enemyState[i] = 3;
                                 }
-                                if (enemyState[i] == 3 && enemyY[i] <= enemyWidths[enemyType[i]] - 10) {
+                                if (enemyState[i] == 3 && enemyY[i] <= enemyHeights[enemyType[i]] - 10) {
                                     enemyState[i] = 4;
                                 }
                                 if (enemyState[i] == 0) {
@@ -860,19 +860,19 @@ public final class EnemyStage extends Sprite2 {
                                 // 4 moves right 1 net per tick until X reaches screenWidth - 38,
                                 // where state 0 starts over. States 1 to 3 hold X still against
                                 // the drift.
-                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyHeights[enemyType[i]] - 10) {
+                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyWidths[enemyType[i]] - 10) {
                                     enemyState[i] = 1;
                                 }
                                 if (enemyState[i] == 1 && enemyY[i] <= 15) {
                                     enemyState[i] = 2;
                                 }
-                                if (enemyState[i] == 2 && enemyY[i] >= GameScreen2.screenHeight - enemyWidths[enemyType[i]] - 10) {
+                                if (enemyState[i] == 2 && enemyY[i] >= GameScreen2.screenHeight - enemyHeights[enemyType[i]] - 10) {
                                     enemyState[i] = 3;
                                 }
-                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyWidths[enemyType[i]] / 2) {
+                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyHeights[enemyType[i]] / 2) {
                                     enemyState[i] = 4;
                                 }
-                                if (enemyState[i] == 4 && enemyX[i] >= GameScreen2.screenWidth - enemyHeights[enemyType[i]] / 4 - 20) {
+                                if (enemyState[i] == 4 && enemyX[i] >= GameScreen2.screenWidth - enemyWidths[enemyType[i]] / 4 - 20) {
                                     enemyState[i] = 0;
                                 }
                                 // Frame is 0 in states 0 and 4 and 1 in states 1 to 3; timer 39
@@ -902,19 +902,19 @@ public final class EnemyStage extends Sprite2 {
                                 // when live part 1 reaches the bottom edge, state 3 ends at
                                 // screenHeight/2 - 17 and state 4 at screenWidth - 30. The part
                                 // positions come from the last paint.
-                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyHeights[enemyType[i]] - 10) {
+                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyWidths[enemyType[i]] - 10) {
                                     enemyState[i] = 1;
                                 }
                                 if (enemyState[i] == 1 && (enemyY[i] <= 10 || bossPartAlive[0] && bossPartY[0] <= 0)) {
                                     enemyState[i] = 2;
                                 }
-                                if (enemyState[i] == 2 && (enemyY[i] >= GameScreen2.screenHeight - enemyWidths[enemyType[i]] || bossPartAlive[1] && bossPartY[1] >= GameScreen2.screenHeight)) {
+                                if (enemyState[i] == 2 && (enemyY[i] >= GameScreen2.screenHeight - enemyHeights[enemyType[i]] || bossPartAlive[1] && bossPartY[1] >= GameScreen2.screenHeight)) {
                                     enemyState[i] = 3;
                                 }
-                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyWidths[enemyType[i]] / 2) {
+                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyHeights[enemyType[i]] / 2) {
                                     enemyState[i] = 4;
                                 }
-                                if (enemyState[i] == 4 && enemyX[i] >= GameScreen2.screenWidth - enemyHeights[enemyType[i]] / 4 - 20) {
+                                if (enemyState[i] == 4 && enemyX[i] >= GameScreen2.screenWidth - enemyWidths[enemyType[i]] / 4 - 20) {
                                     enemyState[i] = 0;
                                 }
                                 if (enemyState[i] == 1) {
@@ -937,22 +937,22 @@ public final class EnemyStage extends Sprite2 {
                                 // climbs to screenHeight/2 - 35, state 4 moves 3 left in total
                                 // until X is at most 20, and state 5 moves right 1 net until X
                                 // reaches screenWidth - 70, then state 0 again.
-                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyHeights[enemyType[i]] - 10) {
+                                if (enemyState[i] == 0 && enemyX[i] <= GameScreen2.screenWidth - enemyWidths[enemyType[i]] - 10) {
                                     enemyState[i] = 1;
                                 }
                                 if (enemyState[i] == 1 && (enemyY[i] <= 10 || bossPartAlive[2] && bossPartY[2] <= 10)) {
                                     enemyState[i] = 2;
                                 }
-                                if (enemyState[i] == 2 && (enemyY[i] >= GameScreen2.screenHeight - enemyWidths[enemyType[i]] || bossPartAlive[3] && bossPartY[3] >= GameScreen2.screenHeight - 20)) {
+                                if (enemyState[i] == 2 && (enemyY[i] >= GameScreen2.screenHeight - enemyHeights[enemyType[i]] || bossPartAlive[3] && bossPartY[3] >= GameScreen2.screenHeight - 20)) {
                                     enemyState[i] = 3;
                                 }
-                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyWidths[enemyType[i]] / 2) {
+                                if (enemyState[i] == 3 && enemyY[i] <= GameScreen2.screenHeight / 2 - enemyHeights[enemyType[i]] / 2) {
                                     enemyState[i] = 4;
                                 }
                                 if (enemyState[i] == 4 && enemyX[i] <= 20) {
                                     enemyState[i] = 5;
                                 }
-                                if (enemyState[i] == 5 && enemyX[i] >= GameScreen2.screenWidth - enemyHeights[enemyType[i]]) {
+                                if (enemyState[i] == 5 && enemyX[i] >= GameScreen2.screenWidth - enemyWidths[enemyType[i]]) {
                                     enemyState[i] = 0;
                                 }
                                 if (enemyState[i] == 1) {
@@ -1007,12 +1007,12 @@ public final class EnemyStage extends Sprite2 {
                                 // each raised by half the enemy's width, which cancels the
                                 // half-width spawnBullet adds.
                                 if (game.gameplayScreen.playerSprite.y + 14 < enemyY[i]) {
-                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyHeights[enemyType[i]]) {
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, enemyHeights[enemyType[i]] / 2, -enemyWidths[enemyType[i]] / 2);
+                                    if (game.gameplayScreen.playerSprite.x + 14 >= enemyX[i] && game.gameplayScreen.playerSprite.x + 14 <= enemyX[i] + enemyWidths[enemyType[i]]) {
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, enemyWidths[enemyType[i]] / 2, -enemyHeights[enemyType[i]] / 2);
                                     } else if (game.gameplayScreen.playerSprite.x + 14 < enemyX[i]) {
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 7, 0, -enemyWidths[enemyType[i]] / 2);
-                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyHeights[enemyType[i]]) {
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, enemyHeights[enemyType[i]], -enemyWidths[enemyType[i]] / 2);
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 7, 0, -enemyHeights[enemyType[i]] / 2);
+                                    } else if (game.gameplayScreen.playerSprite.x + 14 > enemyX[i] + enemyWidths[enemyType[i]]) {
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, enemyWidths[enemyType[i]], -enemyHeights[enemyType[i]] / 2);
                                     }
                                 }
                                 break;
@@ -1043,9 +1043,9 @@ public final class EnemyStage extends Sprite2 {
                                 if (enemyState[i] == 2 && enemyY[i] < 100) {
                                     enemyState[i] = 3;
                                     for (int j = 0; j < 5; j++) {
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, enemyHeights[enemyType[i]] / 2, 0 + 5 * j);
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, enemyHeights[enemyType[i]] / 2 - 5 * j, 0 + 5 * j);
-                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 2, enemyHeights[enemyType[i]] / 2 + 5 * j, 0 + 5 * j);
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, enemyWidths[enemyType[i]] / 2, 0 + 5 * j);
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 1, enemyWidths[enemyType[i]] / 2 - 5 * j, 0 + 5 * j);
+                                        spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 2, enemyWidths[enemyType[i]] / 2 + 5 * j, 0 + 5 * j);
                                     }
                                 }
                                 break;
@@ -1871,14 +1871,14 @@ public final class EnemyStage extends Sprite2 {
     private void spawnBullet(int start, int end, int ownerX, int ownerY, int ownerType, int bulletKind, int offsetX, int offsetY) {
         // Takes the first free slot in [start, end), and drops the shot when none is free. The
         // start is X = ownerX - bulletOffsetX[ownerType] + offsetX and Y = ownerY +
-        // enemyWidths[ownerType]/2 - bulletOffsetY[ownerType] + offsetY; e.g. a type 4 enemy at
+        // enemyHeights[ownerType]/2 - bulletOffsetY[ownerType] + offsetY; e.g. a type 4 enemy at
         // (120, 80) with offsets (27, -5) fires from (135, 81).
         for (int i = start; i < end; i++) {
             if (bulletX[i] > -50) {
                 continue;
             }
             bulletX[i] = (ownerX - bulletOffsetX[ownerType]) + offsetX;
-            bulletY[i] = ((ownerY + (enemyWidths[ownerType] / 2)) - bulletOffsetY[ownerType]) + offsetY;
+            bulletY[i] = ((ownerY + (enemyHeights[ownerType] / 2)) - bulletOffsetY[ownerType]) + offsetY;
             // The parameter named bulletKind becomes the slot's state, while the owner type
             // becomes the slot's kind and view index, which is why types 10 and 13 pass 5 as the
             // owner to get a homing kind 5 bullet.
@@ -1976,26 +1976,26 @@ public final class EnemyStage extends Sprite2 {
                         // Codes 31 to 34 build a column 35 (25 + 10) past the previous slot at Y
                         // 24, 72, 120 and 168; codes 41 to 43 build a second column 25 further
                         // right at Y 144, 48 and 96.
-                        enemyX[i] = enemyX[i - 1] + enemyHeights[enemyType[i]] + 10;
-                        enemyY[i] = enemyWidths[enemyType[i]] * 1;
+                        enemyX[i] = enemyX[i - 1] + enemyWidths[enemyType[i]] + 10;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 1;
                     } else if (enemyState[i] == 32) {
                         enemyX[i] = enemyX[i - 1];
-                        enemyY[i] = enemyWidths[enemyType[i]] * 3;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 3;
                     } else if (enemyState[i] == 33) {
                         enemyX[i] = enemyX[i - 1];
-                        enemyY[i] = enemyWidths[enemyType[i]] * 5;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 5;
                     } else if (enemyState[i] == 34) {
                         enemyX[i] = enemyX[i - 1];
-                        enemyY[i] = (enemyWidths[enemyType[i]] * 7) + 0;
+                        enemyY[i] = (enemyHeights[enemyType[i]] * 7) + 0;
                     } else if (enemyState[i] == 41) {
-                        enemyX[i] = (enemyX[i - 1] + enemyHeights[enemyType[i]]) - 0;
-                        enemyY[i] = enemyWidths[enemyType[i]] * 6;
+                        enemyX[i] = (enemyX[i - 1] + enemyWidths[enemyType[i]]) - 0;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 6;
                     } else if (enemyState[i] == 42) {
                         enemyX[i] = enemyX[i - 1];
-                        enemyY[i] = enemyWidths[enemyType[i]] * 2;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 2;
                     } else if (enemyState[i] == 43) {
                         enemyX[i] = enemyX[i - 1];
-                        enemyY[i] = enemyWidths[enemyType[i]] * 4;
+                        enemyY[i] = enemyHeights[enemyType[i]] * 4;
                     } else {
                         continue;
                     }
@@ -2006,13 +2006,13 @@ public final class EnemyStage extends Sprite2 {
                     enemyX[i] = (enemyType[i - 1] == 1) ? (enemyX[i - 1] + 80) : (enemyX[i - 1] + 50);
                     switch (enemyType[i]) {
                         case 0:
-                            enemyY[i] = 150 + enemyWidths[enemyType[i]];
+                            enemyY[i] = 150 + enemyHeights[enemyType[i]];
                             break;
                         case 1:
-                            enemyY[i] = 80 + enemyWidths[enemyType[i]];
+                            enemyY[i] = 80 + enemyHeights[enemyType[i]];
                             break;
                         case 2:
-                            enemyY[i] = 50 + enemyWidths[enemyType[i]];
+                            enemyY[i] = 50 + enemyHeights[enemyType[i]];
                             break;
                     }
                     break;
@@ -2037,7 +2037,7 @@ public final class EnemyStage extends Sprite2 {
                         // A type 3 in state 0 opens a group 178 (28 + 150) past a different type
                         // or steps 108 (28 + 80) inside a group; the other states step 80 each at
                         // Y 30, 180, 90 and 120.
-                        enemyX[i] = (enemyType[i - 1] != 3) ? (enemyX[i - 1] + enemyHeights[enemyType[i]] + 150) : (enemyX[i - 1] + enemyHeights[enemyType[i]] + 80);
+                        enemyX[i] = (enemyType[i - 1] != 3) ? (enemyX[i - 1] + enemyWidths[enemyType[i]] + 150) : (enemyX[i - 1] + enemyWidths[enemyType[i]] + 80);
                         enemyY[i] = 150;
                     } else if (enemyState[i] == 1) {
                         enemyX[i] = enemyX[i - 1] + 80;
@@ -2066,7 +2066,7 @@ public final class EnemyStage extends Sprite2 {
                         // after another type or 130 after a type 4, odd states step 50 right and
                         // states 2 and 4 reuse the X two slots back, giving two columns 50 apart
                         // from Y 30 down to 170.
-                        enemyX[i] = (enemyType[i - 1] != 4) ? (enemyX[i - 1] + enemyHeights[enemyType[i]] + 230) : (enemyX[i - 1] + 50 + 80);
+                        enemyX[i] = (enemyType[i - 1] != 4) ? (enemyX[i - 1] + enemyWidths[enemyType[i]] + 230) : (enemyX[i - 1] + 50 + 80);
                         enemyY[i] = 30;
                     } else if (enemyState[i] == 1) {
                         enemyX[i] = enemyX[i - 1] + 50;
@@ -2121,10 +2121,10 @@ public final class EnemyStage extends Sprite2 {
                     if (enemyState[i] == 0) {
                         // Type 7 rows start 130 (30 + 100) after another type and step 35 (30 + 5)
                         // within a run, at Y 200 for state 0 and 220 for state 1.
-                        enemyX[i] = (enemyType[i - 1] != 7) ? (enemyX[i - 1] + enemyHeights[enemyType[i]] + 100) : (enemyX[i - 1] + enemyHeights[enemyType[i]] + 5);
+                        enemyX[i] = (enemyType[i - 1] != 7) ? (enemyX[i - 1] + enemyWidths[enemyType[i]] + 100) : (enemyX[i - 1] + enemyWidths[enemyType[i]] + 5);
                         enemyY[i] = 200;
                     } else if (enemyState[i] == 1) {
-                        enemyX[i] = (enemyType[i - 1] != 7) ? (enemyX[i - 1] + enemyHeights[enemyType[i]] + 100) : (enemyX[i - 1] + enemyHeights[enemyType[i]] + 5);
+                        enemyX[i] = (enemyType[i - 1] != 7) ? (enemyX[i - 1] + enemyWidths[enemyType[i]] + 100) : (enemyX[i - 1] + enemyWidths[enemyType[i]] + 5);
                         enemyY[i] = 220;
                     } else {
                         continue;
@@ -2143,11 +2143,11 @@ public final class EnemyStage extends Sprite2 {
                             enemyX[i] = enemyX[i - 1] - 30;
                             enemyY[i] = 160;
                         } else {
-                            enemyX[i] = enemyX[i - 1] + enemyHeights[enemyType[i]] + 100;
+                            enemyX[i] = enemyX[i - 1] + enemyWidths[enemyType[i]] + 100;
                             enemyY[i] = 170;
                         }
                     } else {
-                        enemyX[i] = enemyX[i - 1] + enemyHeights[enemyType[i]] + 10;
+                        enemyX[i] = enemyX[i - 1] + enemyWidths[enemyType[i]] + 10;
                         enemyY[i] = 140;
                     }
                     break;
@@ -2155,10 +2155,10 @@ public final class EnemyStage extends Sprite2 {
                     if (enemyType[i - 1] != 10) {
                         // Type 10 pairs: 101 (21 + 80) past a different type at Y 35, then 31 (21
                         // + 10) further at Y 45.
-                        enemyX[i] = enemyX[i - 1] + enemyHeights[enemyType[i]] + 80;
+                        enemyX[i] = enemyX[i - 1] + enemyWidths[enemyType[i]] + 80;
                         enemyY[i] = 35;
                     } else {
-                        enemyX[i] = enemyX[i - 1] + enemyHeights[enemyType[i]] + 10;
+                        enemyX[i] = enemyX[i - 1] + enemyWidths[enemyType[i]] + 10;
                         enemyY[i] = 45;
                     }
                     break;

@@ -662,13 +662,13 @@ public final class ShooterStage extends Sprite2
                                 }
                                 continue;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyY[this.shotTarget[i]] + EnemyStage.enemyWidths[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotY[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyY[this.shotTarget[i]] + EnemyStage.enemyHeights[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotY[i] + 24) {
                                 this.shotY[i] -= 3;
                             }
                             if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyY[this.shotTarget[i]] > this.shotY[i] + 24) {
                                 this.shotY[i] += 3;
                             }
-                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyX[this.shotTarget[i]] + EnemyStage.enemyHeights[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotX[i] + 24) {
+                            if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyX[this.shotTarget[i]] + EnemyStage.enemyWidths[this.engine.enemyStage.enemyType[this.shotTarget[i]]] / 2 < this.shotX[i] + 24) {
                                 this.shotX[i] -= 3;
                             }
                             if (this.shotTarget[i] != -1 && this.engine.enemyStage.enemyX[this.shotTarget[i]] > this.shotX[i] + 24) {
