@@ -2,7 +2,7 @@
  * Runs the enemy side of a scrolling stage: it loads per-stage sprite sheets, reads an enemy list
  * from a resource file, places the enemies far to the right, then moves, animates and fires them
  * from seven repeating timers. The timer IDs scheduled in loadImages (35 to 41) are the same ones
- * onFrameChanged dispatches on, and each handler is gated by its own boolean flag. All state lives
+ * onTimer dispatches on, and each handler is gated by its own boolean flag. All state lives
  * in parallel arrays indexed by enemy slot (up to 600) or bullet slot (up to 300), and a bullet
  * slot counts as free whenever its X is -50 or less. The stage number in
  * game.mapMenu.currentStage selects which boss type (11, 12 or 13), boss parts and boss bullet
@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Enemy system: 14 enemy types, 4 boss parts and their bullets, driven by 7 timers
-public final class EnemyStage extends Sprite2 {
+public final class EnemyStage extends Layer {
     /**
      * Indexed by enemy type; slots 0 to 10 are filled for every stage and only one of 11, 12 or 13
      * for the current stage, so the other boss slots stay null.
@@ -149,7 +149,7 @@ public final class EnemyStage extends Sprite2 {
      */
     public GameScreen game; // Reference to game screen
     /**
-     * A cleared flag makes its timer's tick return at once in onFrameChanged while the timer
+     * A cleared flag makes its timer's tick return at once in onTimer while the timer
      * itself stays scheduled.
      */
     public boolean enemyUpdateEnabled; // Enemy movement timer active
@@ -593,9 +593,9 @@ public final class EnemyStage extends Sprite2 {
     }
 
     // Timer dispatch
-    public final void onFrameChanged(int timerId, int frame) {
+    public final void onTimer(int timerId, int time) {
         // Each case is one repeating timer, and each starts by checking its own gate flag and
-        // returning when it is closed; the frame argument is not used.
+        // returning when it is closed; the time argument is not used.
         switch (timerId) {
             case 35: // Enemy movement timer
                 if (!enemyUpdateEnabled) {

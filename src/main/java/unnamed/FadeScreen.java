@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class FadeScreen extends Sprite2
+public final class FadeScreen extends Layer
 {
     public static int PHASE_FIRST = 0;
     public static int PHASE_SECOND = 1;
@@ -75,6 +75,6 @@ public final class FadeScreen extends Sprite2
         }
     }
 
-    public final void onFrameChanged(int timerId, int curTime)
+    public final void onTimer(int timerId, int curTime)
     {}
 }

@@ -8,13 +8,13 @@ import javax.microedition.midlet.MIDlet;
 public class GameCanvas extends Canvas
 implements Runnable
 {
-    public Sprite2[] activeLayers = new Sprite2[64];
+    public Layer[] activeLayers = new Layer[64];
     private int activeCount = 0;
 
     private int[] freeSlots = new int[64];
     private int freeTop = -1;
 
-    public Sprite2[][] layersByDepth = new Sprite2[16][];
+    public Layer[][] layersByDepth = new Layer[16][];
     public int[] layerCounts = new int[16];
     public int maxDepth = -1;
 
@@ -22,7 +22,7 @@ implements Runnable
     private long startTime = 0L;
     private long pauseTime = 0L;
 
-    public Sprite2 defaultLayer = null;
+    public Layer defaultLayer = null;
 
     public boolean paused = true;
     public int keyState = 0;
@@ -33,14 +33,14 @@ implements Runnable
     {
         this.midlet = midlet;
         setFullScreenMode(true);
-        defaultLayer = new Sprite2(8)
+        defaultLayer = new Layer(8)
         {
             public final void paint(Graphics g, int layerIndex)
             {
                 paintLayer(g, layerIndex);
             }
 
-            public final void onFrameChanged(int timerIndex, int expirationTime)
+            public final void onTimer(int timerIndex, int expirationTime)
             {
                 onEvent(timerIndex, expirationTime);
             }
@@ -78,7 +78,7 @@ implements Runnable
         {
             if (activeLayers[i] == null)
                 continue;
-            Sprite2 layer;
+            Layer layer;
             int j = (layer = activeLayers[i]).entries.length;
             while (--j >= 0)
             {
@@ -108,7 +108,7 @@ implements Runnable
                 {
                     layer.entries[j][1] = cycleStart;
                 }
-                layer.onFrameChanged(j, cycleStart);
+                layer.onTimer(j, cycleStart);
             }
         }
         clock = (int)(System.currentTimeMillis() - startTime);
@@ -189,9 +189,9 @@ implements Runnable
     }
 
     // each timer entry holds {flags, start time, interval}
-    public final void scheduleTimer(Sprite2 layer, int timerIndex, int interval)
+    public final void scheduleTimer(Layer layer, int timerIndex, int interval)
     {
-        Sprite2 s;
+        Layer s;
         if ((s = layer != null ? layer : defaultLayer).entryCount == 0)
             if (freeTop >= 0)
                 activeLayers[freeSlots[freeTop--]] = s;
@@ -207,9 +207,9 @@ implements Runnable
         s.entries[timerIndex][2] = interval;
     }
 
-    public final void cancelTimer(Sprite2 layer, int timerIndex)
+    public final void cancelTimer(Layer layer, int timerIndex)
     {
-        Sprite2 s;
+        Layer s;
         if ((s = layer != null ? layer : defaultLayer).entries.length <= timerIndex || s.entries[timerIndex][0] == 0)
             return;
         s.entries[timerIndex][0] = 0;
@@ -231,9 +231,9 @@ implements Runnable
     }
 
     // pausing sets bit 30 and keeps the elapsed time in the low bits of the flags
-    public final void setTimerPaused(Sprite2 layer, int timerIndex, boolean paused)
+    public final void setTimerPaused(Layer layer, int timerIndex, boolean paused)
     {
-        Sprite2 s;
+        Layer s;
         if ((s = layer != null ? layer : defaultLayer).entries.length <= timerIndex || s.entries[timerIndex][0] == 0)
             return;
         if (paused)
@@ -247,9 +247,9 @@ implements Runnable
         }
     }
 
-    public final void setAllPaused(Sprite2 layer, boolean paused)
+    public final void setAllPaused(Layer layer, boolean paused)
     {
-        Sprite2 s = layer != null ? layer : defaultLayer;
+        Layer s = layer != null ? layer : defaultLayer;
         if (paused)
         {
             int i = s.entries.length;
@@ -269,13 +269,13 @@ implements Runnable
         }
     }
 
-    public final void addLayer(Sprite2 layer, int depth)
+    public final void addLayer(Layer layer, int depth)
     {
         if (depth > maxDepth)
             maxDepth = depth;
         if (layerCounts[depth] == 0 && layersByDepth[depth] == null)
         {
-            layersByDepth[depth] = new Sprite2[16];
+            layersByDepth[depth] = new Layer[16];
             layersByDepth[depth][layerCounts[depth]++] = layer != null ? layer : defaultLayer;
             return;
         }

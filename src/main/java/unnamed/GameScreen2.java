@@ -29,7 +29,7 @@ public abstract class GameScreen2 extends GameCanvas {
 
     public HelpScreen helpScreen;
     public AboutScreen aboutScreen;
-    public MenuScreen2 musicMenu;
+    public MusicMenu musicMenu;
 
     /** 背景音乐播放器*/
     public Player bgmPlayer;
@@ -263,7 +263,7 @@ public abstract class GameScreen2 extends GameCanvas {
     /** 创建关卡界面和菜单*/
     public final void createStageScreens() {
         this.stageScreen = new StageScreen(this);
-        this.musicMenu = new MenuScreen2(this);
+        this.musicMenu = new MusicMenu(this);
     }
     /** 排行榜资源*/
     public final void createRankTable() {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * and the game moves on to the next state.
  * 
  */
-public final class LoadingScreen extends Sprite2 implements Runnable
+public final class LoadingScreen extends Layer implements Runnable
 {
     /** The game engine */
     public GameScreen2 engine;

@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapMenu extends Sprite2 {
+public final class MapMenu extends Layer {
     public GameScreen context;
     public Image bgImage;       // 背景图片
     public Image pointImage;    // 任务地点图片
@@ -121,7 +121,7 @@ public final class MapMenu extends Sprite2 {
     }
 
 
-    public final void onFrameChanged(int timerId, int param) {
+    public final void onTimer(int timerId, int param) {
         if (timerId == 15) {
             switch (this.cursorFrame) {
                 case 0 :

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * restart the stage, save, music on/off, back to the main menu
  * 
  */
-public final class MenuScreen extends Sprite2 {
+public final class MenuScreen extends Layer {
 
 	/** The screen's reference to the main game engine */
 	public GameScreen engine;

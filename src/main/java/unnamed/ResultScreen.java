@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * 任务结果展示页
  */
-public final class ResultScreen extends Sprite2 implements CommandListener {
+public final class ResultScreen extends Layer implements CommandListener {
     public GameScreen context;
     /** 排名表*/
     public String[] rankNames = new String[5];

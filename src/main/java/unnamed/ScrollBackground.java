@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ScrollBackground extends Sprite2
+public final class ScrollBackground extends Layer
 {
 	public GameScreen stage;
 	public Image image = null;
@@ -65,8 +65,8 @@ public final class ScrollBackground extends Sprite2
 		}
 	}
 
-	public final void onFrameChanged(int timeId, int curTime) {
-		if (timeId == 21) {
+	public final void onTimer(int timerId, int curTime) {
+		if (timerId == 21) {
 			if (!scrolling) {
 				return;
 			}

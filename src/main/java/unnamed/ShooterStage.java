@@ -7,7 +7,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ShooterStage extends Sprite2
+public final class ShooterStage extends Layer
 {
 	public int maxEntities = 300;
 	public GameScreen engine;
@@ -625,8 +625,8 @@ public final class ShooterStage extends Sprite2
         }
     }
     
-    public final void onFrameChanged(final int countTimer, int dx) {
-        switch (countTimer) {
+    public final void onTimer(final int timerId, int time) {
+        switch (timerId) {
             case 22: {
                 return;
             }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * and overlap detection methods
  * 
  */
-public final class Sprite extends Sprite2 {
+public final class Sprite extends Layer {
 
 	/** The sprite's collision masks */
 	public int[][] altBoxes, boxes;

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Main menu screen with an intro animation and a list of selectable options
  * 
  */
-public final class StageScreen extends Sprite2 {
+public final class StageScreen extends Layer {
 	/** The screen's background images */
 	public Image logo;
 
@@ -320,8 +320,8 @@ public final class StageScreen extends Sprite2 {
 	 * Advance the intro animation on each timer tick, and enable the menu
 	 * once the cycle is complete
 	 */
-	public final void onFrameChanged(int frame, int data) {
-		switch (frame) {
+	public final void onTimer(int timerId, int time) {
+		switch (timerId) {
 		case 0:
 			introStep++;
 			if (introStep == 1) {

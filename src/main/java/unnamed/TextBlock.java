@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class TextBlock extends Sprite2
+public class TextBlock extends Layer
 {
 	private static int maxCharsPerLine = 32;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class Sprite2 {
+public class Layer {
    public int entryCount = 0;
    public int x;
    public int y;
@@ -13,7 +13,7 @@ public class Sprite2 {
    public int offsetY;
    public int alignment = 20;
 
-   public Sprite2(int capacity) {
+   public Layer(int capacity) {
       this.entries = new int[capacity][3];
    }
    public int[][] entries = null;
@@ -39,10 +39,10 @@ public class Sprite2 {
 
    }
 
-   public void onFrameChanged(int first, int second) {
+   public void onTimer(int timerId, int time) {
    }
 
-   public Sprite2() {
+   public Layer() {
       this(4);
    }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MenuScreen2 extends Sprite2 {
+public final class MusicMenu extends Layer {
 	public TileSheet musicIcon;
 	public Image logoImage;
 	public GameScreen2 game;
@@ -13,7 +13,7 @@ public final class MenuScreen2 extends Sprite2 {
 	public int selection = 0;
 	public int optionCount = 2;
 
-	public MenuScreen2(GameScreen2 paramGameMIDlet) {
+	public MusicMenu(GameScreen2 paramGameMIDlet) {
 		game = paramGameMIDlet;
 		visible = false;
 		selection = 0;
