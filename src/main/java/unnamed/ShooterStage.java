@@ -1264,51 +1264,51 @@ public final class ShooterStage extends Layer
     }
     
     // negative values address boss parts (-1 .. -4), others are enemy indices
-    private void handleHitTarget(final int n) {
-        if (n < 0) {
-        	this.engine.enemyStage.bossPartAlive[0-n-1] = false;
+    private void handleHitTarget(final int target) {
+        if (target < 0) {
+        	this.engine.enemyStage.bossPartAlive[0-target-1] = false;
             for (int i = 0; i < 20; ++i) {
                 if (this.explosionX[i] == -50) {
-                    this.explosionX[i] =this.engine.enemyStage.bossPartX[0-n-1];
-                    this.explosionY[i] =this.engine.enemyStage.bossPartY[0-n-1];
+                    this.explosionX[i] =this.engine.enemyStage.bossPartX[0-target-1];
+                    this.explosionY[i] =this.engine.enemyStage.bossPartY[0-target-1];
                     this.explosionFrame[i] = 0;
-                    this.engine.enemyStage.bossPartX[0-n-1] = -50;
+                    this.engine.enemyStage.bossPartX[0-target-1] = -50;
                     return;
                 }
             }
         }
         else {
-            this.destroyTarget(n);
+            this.destroyTarget(target);
         }
     }
     
-    private int findTargetIndex(final int n) {
+    private int findTargetIndex(final int type) {
         int i = 0;
-        int n2 = -1;
+        int index = -1;
         while (i < this.engine.enemyStage.enemyCount) {
-            if (this.engine.enemyStage.enemyType[i] == n) {
-                n2 = i;
+            if (this.engine.enemyStage.enemyType[i] == type) {
+                index = i;
                 break;
             }
             ++i;
         }
-        return n2;
+        return index;
     }
     
-    private void spawnBullet(final int n, final int n2, final int n3, final int n4, final int n5) {
+    private void spawnBullet(final int type, final int dx, final int dy, final int angle, final int progress) {
         for (int i = 0; i < maxEntities; ++i) {
             if (this.shotProgress[i] == 0) {
-                this.shotType[i] = n;
+                this.shotType[i] = type;
         		if (this.weaponType ==0) {
         			this.shotAnim[i] = this.weaponLevel;
         		}
         		else {
                     this.shotAnim[i] = this.weaponLevel + 3;
                 }
-                this.shotOriginX[i] = this.weaponSprite.x + 10 + n2;
-                this.shotOriginY[i] = this.weaponSprite.y + 10 + n3;
-                this.shotAngle[i] = n4;
-                this.shotProgress[i] = n5;
+                this.shotOriginX[i] = this.weaponSprite.x + 10 + dx;
+                this.shotOriginY[i] = this.weaponSprite.y + 10 + dy;
+                this.shotAngle[i] = angle;
+                this.shotProgress[i] = progress;
                 return;
             }
         }
@@ -1365,21 +1365,21 @@ public final class ShooterStage extends Layer
         }
     }
     
-    private void destroyTarget(final int n) {
-        this.score +=10 * (this.engine.enemyStage.enemyType[n] + 1);
+    private void destroyTarget(final int index) {
+        this.score +=10 * (this.engine.enemyStage.enemyType[index] + 1);
         for (int k = 0; k < 20; ++k) {
             if (this.explosionX[k] == -50) {
-                this.explosionX[k] = this.engine.enemyStage.enemyX[n];
-                this.explosionY[k] = this.engine.enemyStage.enemyY[n];
+                this.explosionX[k] = this.engine.enemyStage.enemyX[index];
+                this.explosionY[k] = this.engine.enemyStage.enemyY[index];
                 this.explosionFrame[k] = 0;
                 
-                if (this.engine.enemyStage.enemyType[n] == 1) {
+                if (this.engine.enemyStage.enemyType[index] == 1) {
                     for (int d = 0; d < 20; ++d) {
                         if (this.dropX[d] == -50) {
-                            this.dropX[d] = this.engine.enemyStage.enemyX[n];
-                            this.dropY[d] = this.engine.enemyStage.enemyY[n] + 5;
+                            this.dropX[d] = this.engine.enemyStage.enemyX[index];
+                            this.dropY[d] = this.engine.enemyStage.enemyY[index] + 5;
                             this.pickupSprite.setPosition(this.dropX[d], this.dropY[d]);
-                            this.dropKind[d] = this.engine.enemyStage.enemyState[n] % 2;
+                            this.dropKind[d] = this.engine.enemyStage.enemyState[index] % 2;
                             this.dropVariant[d] = this.dropKind[d];
                             break;
                         }
@@ -1387,24 +1387,24 @@ public final class ShooterStage extends Layer
                 }
                 
                 // every tenth enemy leaves a power-up
-                if (n !=0 && n % 10 == 0) {
+                if (index !=0 && index % 10 == 0) {
                     for (int item = 0; item < 20; ++item) {
                         if (this.missileX[item] == -50) {
-                            this.missileX[item] = this.engine.enemyStage.enemyX[n];
-                            this.missileY[item] = this.engine.enemyStage.enemyY[n] + 5;
-                            this.missileKind[item] = (n / 10 + 3) % 3;
+                            this.missileX[item] = this.engine.enemyStage.enemyX[index];
+                            this.missileY[item] = this.engine.enemyStage.enemyY[index] + 5;
+                            this.missileKind[item] = (index / 10 + 3) % 3;
                             this.missileVariant[item] = this.missileKind[item];
                             break;
                         }
                     }
                 }
                 // the last enemy ends the stage
-                if (n == this.engine.enemyStage.enemyCount - 1) {
+                if (index == this.engine.enemyStage.enemyCount - 1) {
                     this.engine.resultState = 2;
                     this.engine.scheduleTimer(this, 32, 2000);
                     this.gameOverActive = true;
                 }
-                this.engine.enemyStage.enemyX[n] = -50;
+                this.engine.enemyStage.enemyX[index] = -50;
                 return;
             }
         }
