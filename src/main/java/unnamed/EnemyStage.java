@@ -145,7 +145,7 @@ public final class EnemyStage extends Layer {
     public int[] bulletSubState = new int[300]; // Bullet sprite/substate value
     public int[] bulletSpeeds = { 0, 50, 100, 100, 100, 120, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200 };
     /**
-     * Supplies the stage number, the player sprite, state2 and the timer scheduling used here.
+     * Supplies the stage number, the player sprite, playState and the timer scheduling used here.
      */
     public GameScreen game; // Reference to game screen
     /**
@@ -1522,10 +1522,10 @@ public final class EnemyStage extends Layer {
                     if (enemyX[i] > -50 && enemyX[i] < GameScreen2.screenWidth && enemyY[i] > -30 && enemyY[i] < GameScreen2.screenHeight - 20) {
                         switch (enemyType[i]) {
                             case 4: // Type 4 frame follows state
-                                // Types 4, 7 and 8 change frames only when game.state2 is neither
+                                // Types 4, 7 and 8 change frames only when game.playState is neither
                                 // 0 nor 2; type 4 shows frame 0 in state 0 and frame 1 while
                                 // armed.
-                                if (game.state2 != 2 && game.state2 != 0) {
+                                if (game.playState != 2 && game.playState != 0) {
                                     if (enemyState[i] == 0) {
                                         enemyFrame[i] = 0;
                                     }
@@ -1535,19 +1535,19 @@ public final class EnemyStage extends Layer {
                                 }
                                 break;
                             case 7: // Type 7 frame cycle
-                                if (game.state2 != 2 && game.state2 != 0) {
+                                if (game.playState != 2 && game.playState != 0) {
                                     // Frames advance by one and wrap at half of the tile count
                                     // of the view's sheet.
                                     enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.tileCount / 2));
                                 }
                                 break;
                             case 8: // Type 8 cycle frames, fires on frame 5
-                                if (game.state2 != 2 && game.state2 != 0) {
+                                if (game.playState != 2 && game.playState != 0) {
                                     enemyFrame[i] = ((enemyFrame[i] + 1) % (enemyViews[enemyType[i]].sprite.tileCount / 2));
                                 }
                                 // Type 8 fires five bullets, states 0, 5, 6, 7 and 8, whenever
                                 // this tick finds its frame at 5; this test sits outside the
-                                // state2 check.
+                                // playState check.
                                 if (enemyX[i] < GameScreen2.screenWidth && enemyFrame[i] == 5) {
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 0, 0, 0);
                                     spawnBullet(0, bulletMax, enemyX[i], enemyY[i], enemyType[i], 5, 0, 0);

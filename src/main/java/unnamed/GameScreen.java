@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen extends GameScreen2 {
    public Display display;
-   public int state2 = 1;
+   public int playState = 1;
    public Image backgroundImage;
    public TileSheet spriteSheet;
    public int previousState = -1;
-   public int stage;
+   public int unlockKind;
    public String promptMessage = "您尚未开启此项功能只需发送短信秘籍1条（2元/条，不含通信费）即可永久开启保存功能，帮您顺利通关，是否发送？";
    public String secondPromptMessage = "是否想酣畅淋漓的完成游戏，开启特殊武器感受疯狂杀敌快感，只需发送短信秘籍1条（2元/条，不含通信费），是否发送？";
    public String thirdPromptMessage = "尊敬的用户，感谢您使用《星战之雷电战神》正版，游戏还在继续，只需发送短信秘籍1条（2元/条，不含通信费），您将可以体验后续所有精彩，是否发送？";
@@ -104,7 +104,7 @@ public final class GameScreen extends GameScreen2 {
    }
 
    public final void onMenuKey(int keyCode) {
-      if (this.state2 == 1) {
+      if (this.playState == 1) {
          switch(this.subState) {
          case 2:
             this.mapMenu.handleKey(keyCode);
@@ -117,30 +117,30 @@ public final class GameScreen extends GameScreen2 {
          default:
             return;
          }
-      } else if (this.state2 == 2) {
+      } else if (this.playState == 2) {
          this.menuPanel.handleKey(keyCode);
-      } else if (this.state2 == 0) {
+      } else if (this.playState == 0) {
          if ((this.keyState & 8192) == 0 && (this.keyState & 256) == 0 && (this.keyState & 8388608) == 0) {
             return;
          }
 
          this.setAllPaused(null, false);
-         if (this.subState == 3 && this.state2 != 2) {
+         if (this.subState == 3 && this.playState != 2) {
             this.scrollBackground.resumeScroll();
             this.enemyStage.enableUpdates();
             this.gameplayScreen.enableEvents();
          }
 
-         this.state2 = this.previousState;
+         this.playState = this.previousState;
          if (this.previousState == -1) {
             return;
          }
 
-         this.state2 = this.previousState;
+         this.playState = this.previousState;
          this.previousState = -1;
-      } else if (this.state2 == 4) {
+      } else if (this.playState == 4) {
          SmsSender nextDialog;
-         if (this.stage == 0) {
+         if (this.unlockKind == 0) {
             if (this.pendingDialog == null) {
                if ((this.keyState & 2) == 0 && (this.keyState & 1048576) == 0) {
                   if (((this.keyState & 64) != 0 || (this.keyState & 67108864) != 0) && this.progressLabel.scrollY + screenHeight - 35 < this.progressLabel.totalHeight) {
@@ -182,7 +182,7 @@ public final class GameScreen extends GameScreen2 {
                   this.handleMenuChoice(0);
                }
             }
-         } else if (this.stage == 1) {
+         } else if (this.unlockKind == 1) {
             if (this.pendingDialog == null) {
                if ((this.keyState & 2) == 0 && (this.keyState & 1048576) == 0) {
                   if (((this.keyState & 64) != 0 || (this.keyState & 67108864) != 0) && this.progressLabel.scrollY + screenHeight - 35 < this.progressLabel.totalHeight) {
@@ -223,7 +223,7 @@ public final class GameScreen extends GameScreen2 {
                }
             }
          } else {
-            if (this.stage != 2) {
+            if (this.unlockKind != 2) {
                return;
             }
 
@@ -290,9 +290,9 @@ public final class GameScreen extends GameScreen2 {
             this.lastTimeMillis = -1L;
             this.progressLabel.setText(this.thirdPromptMessage);
             this.progressLabel.scrollY = 0;
-            this.previousState = this.state2;
-            this.state2 = 4;
-            this.stage = 2;
+            this.previousState = this.playState;
+            this.playState = 4;
+            this.unlockKind = 2;
          }
 
          switch(this.subState) {
@@ -343,9 +343,9 @@ public final class GameScreen extends GameScreen2 {
          default:
          }
 
-         if (this.state2 == 2) {
+         if (this.playState == 2) {
             this.menuPanel.paint(graphics, mode);
-         } else if (this.state2 == 0) {
+         } else if (this.playState == 0) {
             graphics.setColor(0);
             graphics.drawRect(0, (screenHeight - 20) / 2, screenWidth, 20);
             graphics.setColor(16777215);
@@ -353,7 +353,7 @@ public final class GameScreen extends GameScreen2 {
             graphics.setColor(0);
             graphics.setFont(Font.getFont(0, 0, 8));
             graphics.drawString("游戏暂停中…", 50, (screenHeight - 20) / 2 + 4, 0);
-         } else if (this.state2 == 4) {
+         } else if (this.playState == 4) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, screenWidth, screenHeight);
             buttons: {
@@ -365,11 +365,11 @@ public final class GameScreen extends GameScreen2 {
                   } else if (this.pendingDialog.status == 1) {
                      this.progressLabel.setText("发送成功，按确定键继续游戏。");
                      this.progressLabel.scrollY = 0;
-                     if (this.stage == 0) {
+                     if (this.unlockKind == 0) {
                         SmsSender.saveState("baocun", 1);
-                     } else if (this.stage == 1) {
+                     } else if (this.unlockKind == 1) {
                         SmsSender.saveState("wuqi", 1);
-                     } else if (this.stage == 2) {
+                     } else if (this.unlockKind == 2) {
                         SmsSender.saveState("guanka", 1);
                      }
 
@@ -383,11 +383,11 @@ public final class GameScreen extends GameScreen2 {
 
                      this.progressLabel.setText("发送失败，按确定键继续发送，按返回键返回。");
                      this.progressLabel.scrollY = 0;
-                     if (this.stage == 0) {
+                     if (this.unlockKind == 0) {
                         SmsSender.saveState("baocun", 0);
-                     } else if (this.stage == 1) {
+                     } else if (this.unlockKind == 1) {
                         SmsSender.saveState("wuqi", 0);
-                     } else if (this.stage == 2) {
+                     } else if (this.unlockKind == 2) {
                         SmsSender.saveState("guanka", 0);
                      }
                   }
@@ -428,12 +428,12 @@ public final class GameScreen extends GameScreen2 {
          this.setSubState(2);
       }
 
-      this.state2 = 1;
+      this.playState = 1;
    }
 
    public final void handleMenuChoice(int choice) {
       if (choice == 0) {
-         this.state2 = 1;
+         this.playState = 1;
          this.gameplayScreen.enableEvents();
          this.enemyStage.enableUpdates();
          this.scrollBackground.resumeScroll();
@@ -463,14 +463,14 @@ public final class GameScreen extends GameScreen2 {
 
    public final void hideNotify() {
       super.hideNotify();
-      if (this.state2 == 1 && this.subState == 3) {
+      if (this.playState == 1 && this.subState == 3) {
          this.setAllPaused(null, true);
          this.setTimerPaused(null, 0, false);
          this.scrollBackground.pauseScroll();
          this.enemyStage.disableUpdates();
          this.gameplayScreen.disableEvents();
-         this.previousState = this.state2;
-         this.state2 = 0;
+         this.previousState = this.playState;
+         this.playState = 0;
       }
 
    }

@@ -63,9 +63,9 @@ public final class MenuScreen extends Layer {
 			if (SmsSender.loadState("baocun") == 0) {
 				engine.progressLabel.setText(engine.promptMessage);
 				engine.progressLabel.scrollY = 0;
-				engine.previousState = engine.state2;
-				engine.state2 = 4;
-				engine.stage = 0;
+				engine.previousState = engine.playState;
+				engine.playState = 4;
+				engine.unlockKind = 0;
 				return;
 			}
 			Settings.save();
@@ -77,6 +77,6 @@ public final class MenuScreen extends Layer {
 		visible = false;
 		engine.handleMenuChoice(option);
 		if (option < 2)
-			engine.state2 = 1;
+			engine.playState = 1;
 	}
 }

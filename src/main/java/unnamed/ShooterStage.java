@@ -354,12 +354,12 @@ public final class ShooterStage extends Layer
     
     public final void paint(final Graphics graphics, final int n) {
         if (this.visible) {
-        	if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+        	if (this.engine.playState != 2 && this.engine.playState != 0) {
                 this.playerSprite.nextFrame();
             }
             this.playerSprite.setFrame(this.playerSprite.frameIndex % 3);
                 
-            if (this.engine.state2 != 2 && this.engine.state2 != 0 && this.health > 0 && this.phase != 1) {
+            if (this.engine.playState != 2 && this.engine.playState != 0 && this.health > 0 && this.phase != 1) {
                 if ((this.engine.keyState & 0x4) != 0x0 || (this.engine.keyState & 0x400000) != 0x0) {
                     if (this.playerSprite.x > 1) {
                         this.playerSprite.x -= 7;
@@ -398,7 +398,7 @@ public final class ShooterStage extends Layer
                 graphics.drawLine(this.playerSprite.x + 18, this.playerSprite.y + 12 + 1, this.playerSprite.x + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0], this.playerSprite.y + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] + 1);
                 this.weaponSprite.setPosition(this.playerSprite.x + 18 - this.armLengths[0] + this.armDeltaX[this.aimAngle + 0] - this.aimOffsetX[this.weaponType], this.playerSprite.y + 12 - this.armLengths[0] + this.armDeltaY[this.aimAngle + 0] - this.aimOffsetY[this.weaponType]);
                 this.weaponSprite.paint(graphics, n);
-                if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+                if (this.engine.playState != 2 && this.engine.playState != 0) {
                     this.weaponSprite.nextFrame();
                 }
                 if (this.weaponSprite.frameIndex > 2) {
@@ -407,7 +407,7 @@ public final class ShooterStage extends Layer
                 for (int j = 0; j < maxEntities; ++j) {
                     if (this.shotProgress[j] > 0 && this.shotX[j] > 0 && this.shotX[j] < GameScreen2.screenWidth - 10 && this.shotY[j] > 20 && ShooterStage.this.shotY[j] < GameScreen2.screenHeight - 10) {
                         this.bulletSprites[0].setPosition(this.shotX[j], this.shotY[j]);
-                        if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+                        if (this.engine.playState != 2 && this.engine.playState != 0) {
                             if (this.shotType[j] == 2) {
                                 this.bulletSprites[2].nextFrame();
                             }
@@ -443,7 +443,7 @@ public final class ShooterStage extends Layer
                 for (int l = 0; l < maxEntities; ++l) {
                     if (this.shotProgress[l] > 0 && this.shotX[l] > 0 && this.shotX[l] < GameScreen2.screenWidth - 10 && this.shotY[l] > 20 && this.shotY[l] < GameScreen2.screenHeight - 10) {
                         this.bulletSprites[1].setPosition(this.shotX[l], this.shotY[l]);
-                        if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+                        if (this.engine.playState != 2 && this.engine.playState != 0) {
                             this.bulletSprites[1].setFrame(this.shotAnim[l]);
                         }
                         this.bulletSprites[1].paint(graphics, n);
@@ -472,7 +472,7 @@ public final class ShooterStage extends Layer
                     this.missileVariant[j2] = this.missileKind[j2];
                     this.missileSprite.setFrame(this.missileVariant[j2]);
                     this.missileSprite.paint(graphics, n);
-                    if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+                    if (this.engine.playState != 2 && this.engine.playState != 0) {
                         this.missileSprite.nextFrame();
                     }
                 }
@@ -526,7 +526,7 @@ public final class ShooterStage extends Layer
                 graphics.setColor(16711680);
                 
                 if (!this.aimStopped) {
-                	if (this.engine.state2 != 2 && this.engine.state2 != 0) {
+                	if (this.engine.playState != 2 && this.engine.playState != 0) {
                     	this.reloadProgress = ((this.reloadProgress >= 59) ? 59 : (this.reloadProgress + 1));
                     	this.weaponSprite.nextFrame();
                     }
@@ -571,9 +571,9 @@ public final class ShooterStage extends Layer
                 this.engine.scrollBackground.pauseScroll();
                 this.engine.progressLabel.setText(this.engine.secondPromptMessage);
                 this.engine.progressLabel.scrollY = 0;
-                this.engine.previousState = this.engine.state2;
-                this.engine.state2 = 4;
-                this.engine.stage = 1;
+                this.engine.previousState = this.engine.playState;
+                this.engine.playState = 4;
+                this.engine.unlockKind = 1;
                 return;
             }
             
@@ -620,7 +620,7 @@ public final class ShooterStage extends Layer
             this.disableEvents();
             this.engine.enemyStage.disableUpdates();
             this.engine.scrollBackground.pauseScroll();
-            this.engine.state2 = 2;
+            this.engine.playState = 2;
             this.engine.menuPanel.show();
         }
     }

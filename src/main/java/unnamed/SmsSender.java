@@ -21,7 +21,7 @@ public final class SmsSender implements Runnable {
 	/** 3 while sending, 1 once sent, 2 when the send failed */
 	public int status = 3;
 
-	/** The unlock asked for, as GameScreen.stage numbers them */
+	/** The unlock asked for, as GameScreen.unlockKind numbers them */
 	public String key;
 
 	public SmsSender(String _key) {
@@ -30,8 +30,8 @@ public final class SmsSender implements Runnable {
 
 	/** Start sending the unlock message for the game's current prompt */
 	public static final SmsSender send(GameScreen game) {
-		SmsSender sender = new SmsSender(game.stage == 0 ? "baocun"
-				: game.stage == 1 ? "wuqi" : "guanka");
+		SmsSender sender = new SmsSender(game.unlockKind == 0 ? "baocun"
+				: game.unlockKind == 1 ? "wuqi" : "guanka");
 		new Thread(sender).start();
 		return sender;
 	}

@@ -56,13 +56,13 @@ public class PlayTest {
 		assertTrue(stage.score > 0);
 
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals(2, game.state2);
+		assertEquals(2, game.playState);
 		assertTrue(game.menuPanel.visible);
 		int x = game.enemyStage.enemyX[1];
 		Phone.sleep(300);
 		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.action(Canvas.FIRE);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		assertFalse(game.menuPanel.visible);
 		Phone.sleep(300);
 		assertTrue(game.enemyStage.enemyX[1] < x);
@@ -74,12 +74,12 @@ public class PlayTest {
 		boolean music = game.musicOn;
 		Phone.action(Canvas.FIRE);
 		assertEquals(!music, game.musicOn);
-		assertEquals(2, game.state2);
+		assertEquals(2, game.playState);
 
 		Phone.action(Canvas.UP);
 		Phone.action(Canvas.UP);
 		Phone.action(Canvas.FIRE);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		assertEquals(0, stage.score);
 		assertEquals(3, stage.lives);
 		assertTrue(stage.playerSprite.x < 0);
@@ -137,20 +137,20 @@ public class PlayTest {
 				game.hideNotify();
 			}
 		});
-		assertEquals(0, game.state2);
+		assertEquals(0, game.playState);
 		Phone.onEventThread(new Runnable() {
 			public void run() {
 				game.showNotify();
 			}
 		});
-		assertEquals(0, game.state2);
+		assertEquals(0, game.playState);
 		int x = game.enemyStage.enemyX[1];
 		Phone.sleep(400);
 		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.action(Canvas.UP);
-		assertEquals(0, game.state2);
+		assertEquals(0, game.playState);
 		Phone.action(Canvas.FIRE);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		Phone.sleep(400);
 		assertTrue(game.enemyStage.enemyX[1] < x);
 	}

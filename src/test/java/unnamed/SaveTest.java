@@ -37,7 +37,7 @@ public class SaveTest {
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		assertFalse(game.menuPanel.visible);
 
 		final GameScreen again = Phone.start();

@@ -48,14 +48,14 @@ public class SmsTest {
 		GameScreen game = Phone.start();
 		Phone.newGame();
 		Phone.press(48); // key 0
-		assertEquals(4, game.state2);
-		assertEquals(1, game.stage);
+		assertEquals(4, game.playState);
+		assertEquals(1, game.unlockKind);
 		assertEquals(game.secondPromptMessage, game.progressLabel.text);
 		int x = game.enemyStage.enemyX[1];
 		sendFailsAndCanBeTriedAgain(game, "wuqi");
 		assertEquals(x, game.enemyStage.enemyX[1]);
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		Phone.sleep(300);
 		assertTrue(game.enemyStage.enemyX[1] < x);
 		assertNull(game.pendingDialog);
@@ -70,7 +70,7 @@ public class SmsTest {
 		Phone.newGame();
 		final ShooterStage stage = game.gameplayScreen;
 		Phone.press(48); // key 0
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		assertTrue(stage.charging);
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
@@ -119,12 +119,12 @@ public class SmsTest {
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
-		assertEquals(4, game.state2);
-		assertEquals(0, game.stage);
+		assertEquals(4, game.playState);
+		assertEquals(0, game.unlockKind);
 		assertEquals(game.promptMessage, game.progressLabel.text);
 		sendFailsAndCanBeTriedAgain(game, "baocun");
 		Phone.press(Phone.RIGHT_SOFT);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 		assertTrue(game.gameplayScreen.enemyMoveActive);
 		assertTrue(game.enemyStage.enemyUpdateEnabled);
 	}
@@ -137,10 +137,10 @@ public class SmsTest {
 		game.lastTimeMillis -= 20000; // as if twenty seconds had been played
 		Phone.waitFor(new Phone.Condition() {
 			public boolean holds() {
-				return game.state2 == 4;
+				return game.playState == 4;
 			}
 		}, 2000);
-		assertEquals(2, game.stage);
+		assertEquals(2, game.unlockKind);
 		assertEquals(game.thirdPromptMessage, game.progressLabel.text);
 		sendFailsAndCanBeTriedAgain(game, "guanka");
 		Phone.press(Phone.RIGHT_SOFT);
@@ -158,7 +158,7 @@ public class SmsTest {
 		GameScreen game = Phone.start();
 		Phone.newGame();
 		assertEquals(-1L, game.lastTimeMillis);
-		assertEquals(1, game.state2);
+		assertEquals(1, game.playState);
 	}
 
 	@Test
