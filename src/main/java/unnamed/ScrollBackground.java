@@ -9,15 +9,15 @@ import javax.microedition.lcdui.Image;
 
 public final class ScrollBackground extends Layer
 {
-	public GameScreen stage;
+	public GameScreen game;
 	public Image image = null;
-	public static int offsetX2;
+	public static int scrollX;
 	public static int imageWidth = (GameScreen2.screenWidth * 2);
 	public boolean scrolling;
 
-	public ScrollBackground(GameScreen stage)
+	public ScrollBackground(GameScreen game)
 	{
-		this.stage = stage;
+		this.game = game;
 		visible = false;
 	}
 
@@ -25,16 +25,16 @@ public final class ScrollBackground extends Layer
 	{
 		try {
 			if (image == null) {
-				image = Image.createImage((new StringBuffer("/res/images/map")).append(stage.mapMenu.currentStage).append(".png").toString());
+				image = Image.createImage((new StringBuffer("/res/images/map")).append(game.mapMenu.currentStage).append(".png").toString());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
 		if(!GameScreen2.won)
-			offsetX2 = 0;
+			scrollX = 0;
 		
-		stage.scheduleTimer(this, 21, 200);
+		game.scheduleTimer(this, 21, 200);
 		scrolling = true;
 		visible = true;
 	}
@@ -53,15 +53,15 @@ public final class ScrollBackground extends Layer
 	}
 
 	public final void cancelScroll() {		
-		stage.cancelTimer(this, 21);
+		game.cancelTimer(this, 21);
 		scrolling = false;
 	}
 
 	public final void paint(Graphics g, int i)
 	{
 		if (visible) {
-			g.drawImage(image, offsetX2, 16 , 0);
-			g.drawImage(image, offsetX2 + imageWidth, 16, 0);
+			g.drawImage(image, scrollX, 16 , 0);
+			g.drawImage(image, scrollX + imageWidth, 16, 0);
 		}
 	}
 
@@ -71,17 +71,17 @@ public final class ScrollBackground extends Layer
 				return;
 			}
 			
-			offsetX2 -= 2;
+			scrollX -= 2;
 			
-			if(offsetX2 <= -imageWidth)
-				offsetX2 = 0;
+			if(scrollX <= -imageWidth)
+				scrollX = 0;
 		}
 	}
 
 	public static void save(DataOutputStream dos)
 	{
 		try {
-			dos.writeInt(offsetX2);
+			dos.writeInt(scrollX);
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 		}
@@ -91,7 +91,7 @@ public final class ScrollBackground extends Layer
 	public static void load(DataInputStream dis)
 	{
 		try {
-			offsetX2 = dis.readInt();
+			scrollX = dis.readInt();
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 		}

@@ -24,11 +24,11 @@ public final class TileSheet
         opaque = new boolean[2];
     }
 
-    public TileSheet(Image image, int tileWidth, int tileHeight)
+    public TileSheet(Image image, int columns, int rows)
     {
         images = new Image[2];
         opaque = new boolean[2];
-        sliceImage(image, tileWidth, tileHeight);
+        sliceImage(image, columns, rows);
     }
     
     private void sliceImage(Image img, int tilesPerRow, int tilesPerCol)

@@ -26,9 +26,9 @@ public class StageTest {
 		assertEquals(19, enemies.enemyCount);
 		assertEquals(0, enemies.enemyType[0]);
 		assertEquals(11, enemies.enemyType[enemies.enemyCount - 1]);
-		int offset = ScrollBackground.offsetX2;
+		int offset = ScrollBackground.scrollX;
 		Phone.sleep(500);
-		assertTrue(ScrollBackground.offsetX2 < offset);
+		assertTrue(ScrollBackground.scrollX < offset);
 	}
 
 	@Test
