@@ -176,19 +176,19 @@ public class TextBlock extends Layer
 		if (dirty)
 			layout();
 		g.clipRect(x + offsetX, y + offsetY, frameWidth, frameHeight);
-		int s_t = scrollY / lineHeight;
-		int e_t;
-		if ((e_t = ((scrollY + frameHeight) + (lineHeight - 1)) / lineHeight) > lineCount)
-			e_t = lineCount;
+		int firstLine = scrollY / lineHeight;
+		int endLine;
+		if ((endLine = ((scrollY + frameHeight) + (lineHeight - 1)) / lineHeight) > lineCount)
+			endLine = lineCount;
 		g.setColor(color);
 		g.setFont(this.font);
-		int y_t = (offsetY + y - scrollY) + (s_t * lineHeight);
-		char t_char[] = text.toCharArray();
-		int i2 = s_t;
-		for (int y = y_t; i2 < e_t; y += lineHeight)
+		int firstY = (offsetY + y - scrollY) + (firstLine * lineHeight);
+		char chars[] = text.toCharArray();
+		int line = firstLine;
+		for (int lineY = firstY; line < endLine; lineY += lineHeight)
 		{
-			g.drawChars(t_char, lines[i2][0], lines[i2][1], x + offsetX + lines[i2][3], y, 20);
-			i2++;
+			g.drawChars(chars, lines[line][0], lines[line][1], x + offsetX + lines[line][3], lineY, 20);
+			line++;
 		}
 
 		g.setFont(font);
